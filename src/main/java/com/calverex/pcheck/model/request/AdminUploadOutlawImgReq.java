@@ -1,0 +1,7 @@
+package com.calverex.pcheck.model.request;
+
+/**
+ * 管理员上传违规截图
+ */
+public class AdminUploadOutlawImgReq {
+}
