@@ -123,6 +123,9 @@ public interface ApiService{
     //超级管理员验证
     @POST("examination/Authentication/findSignIn")
     Observable<BaseBeanResponse<AdminCheckItemRes>> getAdminCheckItem(@Body AdminCheckItemReq req);
+    //管理员审批签到
+    @POST("examination/Authentication/approveSignIn")
+    Observable<BaseBeanResponse<String>> adminCheckStudent(@Body AdminCheckStudentReq req);
     //考场状态
     @POST("examination/Authentication/getRoomCount")
     Observable<BaseBeanResponse<SignStatusRes>> getSignStatus(@Body DataDownloadReq req);

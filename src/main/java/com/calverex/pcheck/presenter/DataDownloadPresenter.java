@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.trello.rxlifecycle2.LifecycleProvider;
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.calverex.algorithmbase.AlgorithmUtils;
 import com.calverex.mywidget.dialog.CommonDialogUtils;
 import com.calverex.pcheck.model.base.BaseBeanResponse;

@@ -8,6 +8,7 @@ import android.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.calverex.algorithmbase.BaseFace;
 import com.calverex.mywidget.dialog.CommonDialogUtils;
 import com.calverex.pcheck.GKApplication;
 import com.calverex.pcheck.model.base.BaseBeanResponse;
@@ -110,7 +111,7 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
         List<StudentInfoDB> list = ObjectBoxManager.getInstance().queryByFileName(fileName);
         if (list.size() > 0) {
             Map<String, StudentInfoDB> infoMap = new HashMap<>();
-            List<Pair<String, Boolean>> idList = new ArrayList<>();
+            List<Pair<String, BaseFace>> idList = new ArrayList<>();
 
             // Students are keyed by stuNo. If two rows share a stuNo, the later one wins in
             // infoMap, but idList still holds both entries.

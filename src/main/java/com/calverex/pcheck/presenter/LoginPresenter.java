@@ -17,7 +17,7 @@ import com.calverex.pcheck.net.RxHelper;
 import com.calverex.pcheck.net.RxObserver;
 import com.calverex.pcheck.presenter.base.RxPresenter;
 import com.calverex.pcheck.presenter.contract.LoginContract;
-import com.calverex.pcheck.util.DESPlus;
+import com.calverex.util.DESPlus;
 import com.calverex.pcheck.util.LocationUtil;
 import com.calverex.pcheck.util.MMKVUtil;
 import com.calverex.util.FileUtil;

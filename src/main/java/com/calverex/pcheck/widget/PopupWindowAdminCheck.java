@@ -90,7 +90,7 @@ public class PopupWindowAdminCheck extends PopupWindow {
 
         // Image paths are joined to the stored server address with a single slash, e.g. an address
         // ending in :8080 gives ":8080/" plus the path.
-        String ip = MMKVUtil.get(MMKVUtil.IP, MMKVUtil.DefaultIP);
+        String ip = (String) MMKVUtil.get(MMKVUtil.IP, MMKVUtil.DefaultIP);
         GlideUtil.show(mContext, ip + "/" + model.getImgPath(), ivAccount, true);
         GlideUtil.show(mContext, ip + "/" + model.getSceneImgPath(), ivLive, true);
 

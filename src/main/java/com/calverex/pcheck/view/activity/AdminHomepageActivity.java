@@ -311,7 +311,7 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
                 if (!popupWindowExamPlan.isShowing()) {//如果已经显示了, 就不要在弹出了
                     popupWindowExamPlan.notifyData(mExamPlanList);
                     //将选择框弹出到指定view的位置
-                    popupWindowExamPlan.showAtLocation(findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
+                    popupWindowExamPlan.showAtLocation((View) findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
                 }
             }
         }
@@ -336,7 +336,7 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
                 if (!popupWindowExamDate.isShowing()) {//如果已经显示了, 就不要在弹出了
                     popupWindowExamDate.notifyDate(mExamDateList);
                     //将选择框弹出到指定view的位置
-                    popupWindowExamDate.showAtLocation(findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
+                    popupWindowExamDate.showAtLocation((View) findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
                 }
             } else {
                 // On a silent load, today's slots are only fetched if today has exams.

@@ -25,7 +25,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.calverex.mywidget.dialog.CenterTipDialog;
 import com.calverex.mywidget.dialog.CommonDialogUtils;
 import com.calverex.mywidget.dialog.LoadingDialog;

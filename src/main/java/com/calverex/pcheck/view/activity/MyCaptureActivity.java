@@ -315,7 +315,7 @@ public class MyCaptureActivity extends CaptureActivity implements SurfaceHolder.
   public void getCheckStateBack(List<CheckStateRes> result) {
     if (!popupWindowCheckState.isShowing()) {
       popupWindowCheckState.notifyData(result);
-      popupWindowCheckState.showAtLocation(findViewById(R.id.fy_fragment_container), Gravity.BOTTOM, 0, 0);
+      popupWindowCheckState.showAtLocation((View) findViewById(R.id.fy_fragment_container), Gravity.BOTTOM, 0, 0);
     }
   }
 }

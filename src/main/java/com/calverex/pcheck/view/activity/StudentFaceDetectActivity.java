@@ -29,6 +29,7 @@ import butterknife.OnClick;
 import com.calverex.algorithmbase.AlgorithmUtils;
 import com.calverex.algorithmbase.BaseFace;
 import com.calverex.algorithmbase.FaceParameterConfig;
+import com.calverex.algorithmbase.FaceResult;
 import com.calverex.algorithmbase.thread.CompareResult;
 import com.calverex.algorithmbase.thread.FFCompareRunnable;
 import com.calverex.algorithmbase.thread.MatchScore;
@@ -510,7 +511,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
         //NV21数据转成图片
         Bitmap bitmap = transfer.transfer(result.getNv21(), result.getWidth(), result.getHeight());
         //判断转换后的图片能否提取特征
-        BaseFace baseFace = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(bitmap, faceParameterConfig, false);
+        FaceResult baseFace = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(bitmap, faceParameterConfig, false);
         // The live frame must itself yield a face feature (errorCode 1); otherwise the converted
         // image is saved for checking and the user may retry or leave.
         if (baseFace.errorCode != 1) {
@@ -544,7 +545,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
         Bitmap compressBitmap = BitmapUtil.getZoomImage(bitmap, 50);
         byte[] compareResultPhoto = BitmapUtil.bitmapToByte(compressBitmap, Bitmap.CompressFormat.JPEG);
         //保存到本地
-        File liveImageFile = new File(GKApplication.getAppDir(), "stulive.jpg");
+        File liveImageFile = new File(GKApplication.getAppDir(), "stuLive.jpg");
         boolean isSuccess = BitmapUtil.saveImage(compressBitmap, liveImageFile);
         if (!isSuccess) {
             CommonDialogUtils.showTipDialogWithCancel((Activity) mContext, "现场照片保存失败，是否重试",
@@ -615,7 +616,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
         hideLoadingDialog();
         if (bitmap != null) {
             //判断照片 是否有人脸
-            BaseFace baseFace = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(bitmap, faceParameterConfig, false);
+            FaceResult baseFace = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(bitmap, faceParameterConfig, false);
             // errorCode 1 means a face was found in the downloaded photo; the feature is then
             // extracted again with no parameter config and cached under the stored student number.
             if (baseFace.errorCode == 1) {
@@ -704,7 +705,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
         // not reopen it.
         if (!popupWindowCheckState.isShowing()) {
             popupWindowCheckState.notifyData(checkStateRes);
-            popupWindowCheckState.showAtLocation(findViewById(R.id.fy_fragment_container), Gravity.BOTTOM, 0, 0);
+            popupWindowCheckState.showAtLocation((View) findViewById(R.id.fy_fragment_container), Gravity.BOTTOM, 0, 0);
         }
     }
 }

@@ -482,7 +482,7 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
                 isClickExamPlan = false;
                 if (!popupWindowExamPlan.isShowing()) {
                     popupWindowExamPlan.notifyData(planNameList);
-                    popupWindowExamPlan.showAtLocation(findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
+                    popupWindowExamPlan.showAtLocation((View) findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
                 }
             }
         } else {
@@ -510,7 +510,7 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
                 isClickExamDate = false;
                 if (!popupWindowExamDate.isShowing()) {
                     popupWindowExamDate.notifyDate(examDateList);
-                    popupWindowExamDate.showAtLocation(findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
+                    popupWindowExamDate.showAtLocation((View) findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
                 }
             } else if (examDateList.contains(curDate))
                 mPresenter.getTimeUnit(curDate, false);

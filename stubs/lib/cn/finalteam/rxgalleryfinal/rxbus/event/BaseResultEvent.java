@@ -1,0 +1,9 @@
+/*
+ * Stands in for RxGalleryFinal 1.x (cn.finalteam.rxgalleryfinal:library), which no registry serves.
+ * Own code with only the calls the app makes; the picking itself is handed on to the system's
+ * image picker (see RxGalleryFinal).
+ */
+package cn.finalteam.rxgalleryfinal.rxbus.event;
+
+public class BaseResultEvent {
+}
