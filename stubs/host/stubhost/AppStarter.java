@@ -146,7 +146,7 @@ public class AppStarter {
         return false;
     }
 
-    static void fix(ShadowLocationManager location) {
+    public static void fix(ShadowLocationManager location) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(LATITUDE);
         l.setLongitude(LONGITUDE);

@@ -1,0 +1,202 @@
+package com.calverex.pcheck;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calverex.mywidget.dialog.CenterTipDialog;
+import com.calverex.pcheck.util.MMKVUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import stubhost.AppStarter;
+import stubserver.ExamServer;
+
+/**
+ * The app as the device runs it: GKApplication from the manifest, the exam-server stand-in on a loopback port with
+ * the app's server setting pointed at it, permissions granted, two cameras and a location fix. Helpers drive the
+ * screens the way a user does and hand the camera its frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+    protected ExamServer server;
+    protected Application app;
+    private ShadowLocationManager location;
+
+    @Before
+    public void startHost() throws Exception {
+        server = ExamServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        MMKVUtil.put(MMKVUtil.IP, server.url());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setLocationEnabled(true);
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        AppStarter.fix(location);
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and gives a new location fix) until cond holds; fails after 20 s. */
+    protected void waitUntil(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        long nextFix = System.currentTimeMillis() + 1000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for: " + what + "; tip shown: " + tipText());
+            }
+            if (System.currentTimeMillis() > nextFix) {
+                AppStarter.fix(location);
+                nextFix += 1000;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity the way the system does, with window focus. */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(app, cls));
+    }
+
+    /** Waits until `from` starts an activity of cls, and starts it. */
+    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent[] started = new Intent[1];
+        waitUntil(cls.getSimpleName() + " started from " + from.getClass().getSimpleName(), () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(cls.getName()))) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            started[0] = i;
+            return i != null;
+        });
+        return start(cls, started[0]);
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The newest app tip dialog that is showing, or null. */
+    protected CenterTipDialog tip() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof CenterTipDialog && d.isShowing() ? (CenterTipDialog) d : null;
+    }
+
+    protected String tipText() {
+        CenterTipDialog d = tip();
+        return d == null ? null : ((TextView) d.findViewById(com.calverex.mywidget.R.id.tv_content)).getText().toString();
+    }
+
+    /** Confirms (or, with confirm false, cancels) the showing tip dialog. */
+    protected void answerTip(boolean confirm) {
+        CenterTipDialog d = tip();
+        assertNotNull("no tip shown", d);
+        d.findViewById(confirm ? com.calverex.mywidget.R.id.tv_check : com.calverex.mywidget.R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A 640x480 NV21 preview frame of a 480x640 photo, turned as the camera sensor sees it (BT.601 video range). */
+    protected static byte[] frame(File photo) throws Exception {
+        BufferedImage img = ImageIO.read(photo);
+        int w = img.getHeight(), h = img.getWidth();
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                // sensor pixel (x, y) shows photo pixel (y, ph - 1 - x): the photo turned 90 degrees clockwise
+                int rgb = img.getRGB(y, img.getHeight() - 1 - x);
+                int r = rgb >> 16 & 0xff, g = rgb >> 8 & 0xff, b = rgb & 0xff;
+                nv21[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int uv = w * h + y / 2 * w + x;
+                    nv21[uv] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    nv21[uv + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                }
+            }
+        }
+        return nv21;
+    }
+
+    /** Hands the face screen's camera the frame again and again until cond holds. */
+    protected void show(FragmentActivity a, byte[] nv21, String what, BooleanSupplier cond) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("_camera");
+        assertNotNull("camera fragment", f);
+        Camera camera = ReflectionHelpers.getField(f, "camera");
+        assertNotNull("camera open", camera);
+        waitUntil(what, () -> {
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(camera).invokePreviewCallback(nv21);
+            return false;
+        });
+    }
+}
