@@ -3,6 +3,8 @@
  * only Android-native libraries. Only what the app calls: initialize, defaultMMKV, encode and the
  * typed decodes. Values live in memory and are written at each encode to files/mmkv/mmkv.default
  * (a java.util.Properties file) under the app's files folder, so they survive an app restart.
+ * A host that runs several app instances in one JVM (Robolectric) initializes again with another
+ * folder: the default instance, which callers keep, then reads and writes that folder's file.
  */
 package com.tencent.mmkv;
 
@@ -21,11 +23,16 @@ public class MMKV {
     private static File rootDir;
     private static MMKV defaultInstance;
 
-    private final File file;
+    private File file;
     private final Properties values = new Properties();
 
     private MMKV(File file) {
+        open(file);
+    }
+
+    private synchronized void open(File file) {
         this.file = file;
+        values.clear();
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
                 values.load(in);
@@ -37,7 +44,9 @@ public class MMKV {
 
     public static synchronized void initialize(Context context) {
         rootDir = new File(context.getFilesDir(), "mmkv");
-        defaultInstance = null;
+        if (defaultInstance != null) {
+            defaultInstance.open(new File(rootDir, "mmkv.default"));
+        }
     }
 
     public static synchronized MMKV defaultMMKV() {
