@@ -72,22 +72,7 @@ public class AppStarter {
         MMKVUtil.put(MMKVUtil.IP, server);
 
         // the device's part: permissions, cameras, location
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
-        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        location.setLocationEnabled(true);
-        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        fix(location);
+        ShadowLocationManager location = device(app);
 
         // the launcher activity, as the device's launcher starts it
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -144,6 +129,27 @@ public class AppStarter {
             }
         }
         return false;
+    }
+
+    /** The device's part: permissions granted, a back and a front camera, location on with a fix. */
+    public static ShadowLocationManager device(Application app) {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION);
+            Camera.CameraInfo back = new Camera.CameraInfo();
+            back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            back.orientation = 90;
+            ShadowCamera.addCameraInfo(0, back);
+            Camera.CameraInfo front = new Camera.CameraInfo();
+            front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            front.orientation = 270;
+            ShadowCamera.addCameraInfo(1, front);
+            ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+            location.setLocationEnabled(true);
+            location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            fix(location);
+        return location;
     }
 
     public static void fix(ShadowLocationManager location) {

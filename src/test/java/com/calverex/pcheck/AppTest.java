@@ -4,14 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calverex.mywidget.dialog.CenterTipDialog;
 import com.calverex.pcheck.util.MMKVUtil;
+import com.calverex.pcheck.view.activity.LoginActivity;
+import com.calverex.pcheck.view.activity.LoginFaceDetectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,22 +60,7 @@ public abstract class AppTest {
         server = ExamServer.start(0);
         app = RuntimeEnvironment.getApplication();
         MMKVUtil.put(MMKVUtil.IP, server.url());
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
-        location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        location.setLocationEnabled(true);
-        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        AppStarter.fix(location);
+        location = AppStarter.device(app);
     }
 
     @After
@@ -107,6 +90,23 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Logs the teacher in (login screen, then her own face at the face check) and starts the screen the login leads
+     * to: TeacherHomepageActivity for role 1, AdminHomepageActivity for roles 3 and 4.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T homepage(String phone, String password, String teacherId) throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        waitUntil("version checked", () -> ReflectionHelpers.<Boolean>getField(login, "isGetVersionInfo"));
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.tv_login);
+        LoginFaceDetectActivity face = next(login, LoginFaceDetectActivity.class);
+        show(face, frame(server.photo(teacherId)), "face passed", () -> shadowOf(face).peekNextStartedActivity() != null);
+        Intent i = shadowOf(face).getNextStartedActivity();
+        return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
     }
 
     /** Starts the activity the way the system does, with window focus. */
