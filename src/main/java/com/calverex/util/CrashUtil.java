@@ -28,7 +28,9 @@ public class CrashUtil implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context, File dir) {
         logDir = dir;
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

@@ -10,17 +10,25 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calverex.mywidget.dialog.CenterTipDialog;
+import com.calverex.pcheck.net.Api;
 import com.calverex.pcheck.util.MMKVUtil;
 import com.calverex.pcheck.view.activity.LoginActivity;
 import com.calverex.pcheck.view.activity.LoginFaceDetectActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +43,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import stubhost.AppStarter;
 import stubserver.ExamServer;
@@ -66,6 +78,18 @@ public abstract class AppTest {
     @After
     public void stopHost() {
         server.stop();
+    }
+
+    /** Waits until the app has had no server request under way for 300 ms, so that no answer reaches the next test. */
+    protected void settle() {
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getStaticField(Api.class, "client").dispatcher();
+        long[] quietSince = {System.currentTimeMillis()};
+        waitUntil("the app's requests answered", () -> {
+            if (calls.runningCallsCount() > 0) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 300;
+        });
     }
 
     /** Runs the main looper (and gives a new location fix) until cond holds; fails after 20 s. */
@@ -196,6 +220,40 @@ public abstract class AppTest {
                 return true;
             }
             shadowOf(camera).invokePreviewCallback(nv21);
+            return false;
+        });
+    }
+
+    /** The list's row at position, once the list has laid it out. */
+    protected View row(RecyclerView rv, int position) {
+        waitUntil("row " + position + " shown", () -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Holds a QR code of text before the scanner's camera until a tip shows or another screen starts. */
+    protected void showQr(Activity scanner, String text) throws Exception {
+        if (ReflectionHelpers.getField(CameraManager.get(), "camera") == null) {
+            SurfaceView view = scanner.findViewById(R.id.scanner_view);
+            for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                c.surfaceCreated(view.getHolder());
+            }
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                boolean dark = x >= 120 && x < 520 && y >= 40 && y < 440 && qr.get(x - 120, y - 40);
+                nv21[y * 640 + x] = (byte) (dark ? 16 : 235);
+            }
+        }
+        waitUntil("scanned " + text, () -> {
+            if (tip() != null || shadowOf(scanner).peekNextStartedActivity() != null) {
+                return true;
+            }
+            shadowOf(camera).invokePreviewCallback(nv21);
+            camera.setOneShotPreviewCallback(null); // a one-shot callback gets one frame
             return false;
         });
     }

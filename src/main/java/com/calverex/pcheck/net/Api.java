@@ -1,5 +1,8 @@
 package com.calverex.pcheck.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calverex.pcheck.util.MMKVUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -37,6 +40,7 @@ public class Api {
         return new Retrofit.Builder()
                 .baseUrl(MMKVUtil.get(MMKVUtil.IP, MMKVUtil.DefaultIP) + "/")
                 .client(client.newBuilder().addInterceptor(interceptor).build())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // Callback on the main thread, as on Android
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
