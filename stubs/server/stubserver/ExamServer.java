@@ -185,6 +185,7 @@ public class ExamServer {
         routes.put("discipline/verAfterExam/findStudentMark", this::studentMarks);
         routes.put("examination/open/findAdmissionTicketByKeyword", this::ticketByKeyword);
         routes.put("examination/open/findExamineeTime", this::examineeTime);
+        routes.put("auth/cloudLogin", this::cloudLogin);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(workers);
@@ -935,6 +936,11 @@ public class ExamServer {
         }
         return ok(m("student", student(best.examinee), "examAnswer", examAnswer(best)),
                 "已找到考生" + best.examinee.name + "（" + data.session(best.session).course + "）");
+    }
+
+    /** Cloud login: the web page's QR code holds this URL with its code; the teacher's token lets that page in. */
+    private Object cloudLogin(Req r) {
+        return isEmpty(s(r, "code")) ? env(0, "二维码已失效，请刷新网页后重新扫码", null) : ok(null, r.teacher.name + "已在网页端登录");
     }
 
     // ---------------------------------------------------------------- JSON of the model
