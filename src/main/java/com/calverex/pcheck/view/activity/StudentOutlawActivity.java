@@ -366,7 +366,7 @@ public class StudentOutlawActivity extends BaseActivity<StudentOutlawPresenter> 
         }else {
             // Retry uploads the same index again, because the index only advances on success.
             // Cancel closes the screen.
-            CommonDialogUtils.showTipDialogWithCancel(this, "第"+uploadImgIndex+"张照片提交失败，是否重试", "重试", "取消", new CenterTipDialog.OnChoiceClickListener() {
+            CommonDialogUtils.showTipDialogWithCancel(this, "第"+(uploadImgIndex+1)+"张照片提交失败，是否重试", "重试", "取消", new CenterTipDialog.OnChoiceClickListener() {
                 @Override
                 public void onConfirmBack() {
                     mPresenter.adminUploadImg(outlawStuImageDir,imageList.get(uploadImgIndex));
