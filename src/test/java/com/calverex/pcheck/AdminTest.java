@@ -24,7 +24,6 @@ import com.calverex.pcheck.widget.PopupWindowAdminCheck;
 import com.calverex.pcheck.widget.PopupWindowExamDate;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,11 +33,6 @@ import java.time.Duration;
 import stubserver.ExamData;
 
 public class AdminTest extends AppTest {
-
-    @After
-    public void settleApp() {
-        settle();
-    }
 
     @Test
     public void chiefAllowsAndRefusesRequestsAndRole4AlsoChecksIn() throws Exception {
@@ -86,6 +80,9 @@ public class AdminTest extends AppTest {
         RecyclerView decided = list(check, "ALREADY", 2);
         assertEquals("审批通过", field(row(decided, 0), R.id.tv_result));
         assertEquals("已审批", field(row(decided, 1), R.id.tv_approve));
+        // the approvals open again as a new screen
+        click(admin, R.id.tv_entercheck);
+        list(next(admin, AdminCheckActivity.class), "WAIT", 0);
 
         click(admin, R.id.tv_enterauth);
         next(admin, TeacherHomepageActivity.class);

@@ -77,6 +77,7 @@ public abstract class AppTest {
 
     @After
     public void stopHost() {
+        settle();
         server.stop();
     }
 
@@ -160,6 +161,14 @@ public abstract class AppTest {
 
     protected void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     protected void click(Activity a, int id) {

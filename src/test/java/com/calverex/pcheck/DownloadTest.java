@@ -30,9 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.time.Duration;
 import java.util.List;
 
 public class DownloadTest extends AppTest {
@@ -42,7 +42,7 @@ public class DownloadTest extends AppTest {
     @Test
     public void roomPackageIsDownloadedAndRecognitionStarts() throws Exception {
         TeacherHomepageActivity home = homepage("13800000001", "jk001pass", "T001");
-        waitUntil("room bound", () -> !HomepageTest.text(home, R.id.et_chosen_exam_room).isEmpty());
+        waitUntil("room bound", () -> !text(home, R.id.et_chosen_exam_room).isEmpty());
         click(home, R.id.tv_start_recg);
         DataDownloadActivity download = next(home, DataDownloadActivity.class);
         // the screen waits half a second between its steps: let the device's clock run

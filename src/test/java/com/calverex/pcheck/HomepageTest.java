@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import stubserver.ExamData;
@@ -99,9 +96,6 @@ public class HomepageTest extends AppTest {
         assertTrue(DateTimeUtil.getStayExamInterval(start, "2024-06-15 17:00:00"));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static String examTime(ExamData.Session s) {
         return new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(s.start);
@@ -109,8 +103,7 @@ public class HomepageTest extends AppTest {
 
     /** Taps the check box of a list row, once the list has laid it out. */
     void tapRow(RecyclerView rv, int position) {
-        waitUntil("row " + position + " shown", () -> rv.findViewHolderForAdapterPosition(position) != null);
-        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.select_checkbox).performClick();
+        row(rv, position).findViewById(R.id.select_checkbox).performClick();
         waitUntil("tap handled", () -> true);
     }
 }

@@ -31,7 +31,6 @@ import com.calverex.pcheck.view.activity.LoginFailActivity;
 import com.calverex.pcheck.view.activity.SettingActivity;
 import com.calverex.pcheck.view.activity.TeacherHomepageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -47,10 +46,6 @@ import stubserver.ExamServer;
 
 public class LoginTest extends AppTest {
 
-    @After
-    public void settleApp() {
-        settle();
-    }
 
     @Test
     public void launcherStartsLoginThatAsksForPermissions() {

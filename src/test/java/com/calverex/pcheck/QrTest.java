@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.hardware.Camera;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.calverex.pcheck.view.activity.CloudLoginActivity;
@@ -18,26 +15,21 @@ import com.calverex.pcheck.view.activity.StudentInfoActivity;
 import com.calverex.pcheck.view.activity.StudentPassResultActivity;
 import com.calverex.pcheck.view.activity.TeacherHomepageActivity;
 import com.calverex.util.DESPlus;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.camera.CameraManager;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 public class QrTest extends AppTest {
 
     @Test
     public void ticketShowsTheCardAndTheExamineesOwnFacePasses() throws Exception {
         MyCaptureActivity scanner = scanner(this);
-        scan(scanner, server.ticketText("013224100001"));
+        showQr(scanner, server.ticketText("013224100001"));
         StudentInfoActivity card = next(scanner, StudentInfoActivity.class);
-        assertEquals("张伟", HomepageTest.text(card, R.id.tv_name));
-        assertEquals("第001考场", HomepageTest.text(card, R.id.tv_exam_placeno));
+        assertEquals("张伟", text(card, R.id.tv_name));
+        assertEquals("第001考场", text(card, R.id.tv_exam_placeno));
         assertNull(tip());
         click(card, R.id.tv_start_recg);
         StudentFaceDetectActivity face = next(card, StudentFaceDetectActivity.class);
@@ -49,24 +41,24 @@ public class QrTest extends AppTest {
         click(pass, R.id.tv_allow);
         // the next examinee: the same ticket again is refused as signed in
         MyCaptureActivity again = next(pass, MyCaptureActivity.class);
-        scan(again, server.ticketText("013224100001"));
+        showQr(again, server.ticketText("013224100001"));
         StudentInfoActivity signed = next(again, StudentInfoActivity.class);
         assertEquals("该考生该场次已成功签到！", tipText());
-        assertEquals("返回首页", HomepageTest.text(signed, R.id.tv_start_recg));
+        assertEquals("返回首页", text(signed, R.id.tv_start_recg));
     }
 
     @Test
     public void otherCodesAndOtherRoomsAreRefused() throws Exception {
         MyCaptureActivity scanner = scanner(this);
-        scan(scanner, "https://example.com/pay");
+        showQr(scanner, "https://example.com/pay");
         assertEquals(app.getString(R.string.decode_qr_fail), tipText());
         answerTip(true);
-        scan(scanner, new DESPlus().encrypt("examination/open/findExamineeTime?idCard=110101199001010000"));
+        showQr(scanner, new DESPlus().encrypt("examination/open/findExamineeTime?idCard=110101199001010000"));
         waitUntil("server's answer", () -> "未查询到该考生的考试信息".equals(tipText()));
         Thread.sleep(500); // the tip is read: taps on the same button within 500 ms count as one
         answerTip(true);
         // an examinee of room 002 in T001's room 001
-        scan(scanner, server.ticketText("013224100004"));
+        showQr(scanner, server.ticketText("013224100004"));
         StudentInfoActivity card = next(scanner, StudentInfoActivity.class);
         assertEquals(app.getString(R.string.tips_stu_not_match), tipText());
         click(card, R.id.tv_start_recg);
@@ -80,7 +72,7 @@ public class QrTest extends AppTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cloudlogin).performClick();
         MyCaptureActivity scanner = next(home, MyCaptureActivity.class);
         assertEquals(View.INVISIBLE, scanner.findViewById(R.id.cl_status).getVisibility());
-        scan(scanner, new DESPlus().encrypt("auth/cloudLogin?code=WEB7F3A"));
+        showQr(scanner, new DESPlus().encrypt("auth/cloudLogin?code=WEB7F3A"));
         CloudLoginActivity cloud = next(scanner, CloudLoginActivity.class);
         waitUntil("server's answer", () -> tip() != null);
         assertEquals("王建国已在网页端登录", tipText());
@@ -91,37 +83,9 @@ public class QrTest extends AppTest {
     /** T001's homepage with room 001 and the open session chosen by itself, a location fix, then tv_qrcode_recg's scanner. */
     static MyCaptureActivity scanner(AppTest t) throws Exception {
         TeacherHomepageActivity home = t.homepage("13800000001", "jk001pass", "T001");
-        t.waitUntil("room bound and a location fix", () -> !HomepageTest.text(home, R.id.et_chosen_exam_room).isEmpty()
+        t.waitUntil("room bound and a location fix", () -> !text(home, R.id.et_chosen_exam_room).isEmpty()
                 && ReflectionHelpers.getField(home, "locationBean") != null);
         t.click(home, R.id.tv_qrcode_recg);
         return t.next(home, MyCaptureActivity.class);
-    }
-
-    /** Holds a QR code of text before the scanner's camera until a tip shows or another screen starts. */
-    private void scan(MyCaptureActivity a, String text) throws Exception {
-        if (ReflectionHelpers.getField(CameraManager.get(), "camera") == null) {
-            SurfaceView view = a.findViewById(R.id.scanner_view);
-            for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-                c.surfaceCreated(view.getHolder());
-            }
-        }
-        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 640; x++) {
-                boolean dark = x >= 120 && x < 520 && y >= 40 && y < 440 && qr.get(x - 120, y - 40);
-                nv21[y * 640 + x] = (byte) (dark ? 16 : 235);
-            }
-        }
-        waitUntil("scanned " + text, () -> {
-            if (tip() != null || shadowOf(a).peekNextStartedActivity() != null) {
-                return true;
-            }
-            shadowOf(camera).invokePreviewCallback(nv21);
-            camera.setOneShotPreviewCallback(null); // a one-shot callback gets one frame
-            return false;
-        });
     }
 }

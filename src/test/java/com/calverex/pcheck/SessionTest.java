@@ -14,7 +14,6 @@ import com.calverex.util.DESPlus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -28,10 +27,6 @@ import io.reactivex.Observable;
 /** The server's answer envelope and the end of a session. */
 public class SessionTest extends AppTest {
 
-    @After
-    public void settleApp() {
-        settle();
-    }
 
     @Test
     public void expiredSessionBringsBackLogin() throws Exception {

@@ -36,7 +36,7 @@ public class SignInfoTest extends AppTest {
         moreExaminees(31);
         server.data().card("S002-TU01").sign = 1;
         MyCaptureActivity scanner = QrTest.scanner(this);
-        waitUntil("counts", () -> "33".equals(HomepageTest.text(scanner, R.id.tv_unsign)));
+        waitUntil("counts", () -> "33".equals(text(scanner, R.id.tv_unsign)));
         server.data().card("S003-TU01").sign = 1; // meanwhile signed in on another device
         click(scanner, R.id.tv_signstatus);
         SignInfoActivity sign = next(scanner, SignInfoActivity.class);
@@ -90,9 +90,5 @@ public class SignInfoTest extends AppTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, -5000, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, -5000, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

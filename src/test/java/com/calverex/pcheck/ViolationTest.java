@@ -23,7 +23,6 @@ import com.calverex.pcheck.view.activity.StudentOutlawRecordActivity;
 import com.calverex.pcheck.view.activity.StudentOutlawSelectActivity1;
 import com.calverex.pcheck.view.activity.TeacherHomepageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,10 +33,6 @@ import stubserver.ExamServer;
 
 public class ViolationTest extends AppTest {
 
-    @After
-    public void settleApp() {
-        settle();
-    }
 
     @Test
     public void violationWithTypeTimePhotosAndRemarksIsRecorded() throws Exception {
