@@ -43,13 +43,13 @@ public class HomepageTest extends AppTest {
         assertEquals("", text(home, R.id.et_choose_exam_date));
         assertEquals("", text(home, R.id.et_chosen_exam_room));
         assertEquals("1", MMKVUtil.get(MMKVUtil.StayExam, ""));
-        // in stay mode the date popup offers only the session that has begun
+        // in stay mode the date popup offers only the sessions that have begun: TU00, TU01
         click(home, R.id.cl_exam_date);
         PopupWindowExamDate popup = ReflectionHelpers.getField(home, "popupWindowExamDate");
         RecyclerView dates = popup.getContentView().findViewById(R.id.rv_examdate);
         RecyclerView times = popup.getContentView().findViewById(R.id.rv_examtime);
         tapRow(dates, 0);
-        waitUntil("times shown", () -> times.getAdapter().getItemCount() == 1);
+        waitUntil("times shown", () -> times.getAdapter().getItemCount() == 2);
         tapRow(times, 0);
         popup.getContentView().findViewById(R.id.tv_save).performClick();
         assertEquals(examTime(d.session("TU00")), text(home, R.id.et_choose_exam_date));
