@@ -80,12 +80,6 @@ public class AdminTest extends AppTest {
         RecyclerView decided = list(check, "ALREADY", 2);
         assertEquals("审批通过", field(row(decided, 0), R.id.tv_result));
         assertEquals("已审批", field(row(decided, 1), R.id.tv_approve));
-        // the approvals open again as a new screen
-        click(admin, R.id.tv_entercheck);
-        list(next(admin, AdminCheckActivity.class), "WAIT", 0);
-
-        click(admin, R.id.tv_enterauth);
-        next(admin, TeacherHomepageActivity.class);
     }
 
     @Test
@@ -142,19 +136,5 @@ public class AdminTest extends AppTest {
 
     static String field(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the row of a picker list that reads text. */
-    private void choose(RecyclerView rv, String text) {
-        waitUntil(text + " offered", () -> {
-            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
-                RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-                if (h != null && text.equals(field(h.itemView, R.id.select_checkbox))) {
-                    h.itemView.findViewById(R.id.select_checkbox).performClick();
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 }

@@ -239,6 +239,20 @@ public abstract class AppTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the row of a picker list that reads text. */
+    protected void choose(RecyclerView rv, String text) {
+        waitUntil(text + " offered", () -> {
+            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+                if (h != null && text.equals(text(h.itemView, R.id.select_checkbox))) {
+                    h.itemView.findViewById(R.id.select_checkbox).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     /** Holds a QR code of text before the scanner's camera until a tip shows or another screen starts. */
     protected void showQr(Activity scanner, String text) throws Exception {
         if (ReflectionHelpers.getField(CameraManager.get(), "camera") == null) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import stubserver.ExamData;
@@ -43,16 +44,21 @@ public class HomepageTest extends AppTest {
         assertEquals("", text(home, R.id.et_choose_exam_date));
         assertEquals("", text(home, R.id.et_chosen_exam_room));
         assertEquals("1", MMKVUtil.get(MMKVUtil.StayExam, ""));
-        // in stay mode the date popup offers only the sessions that have begun: TU00, TU01
+        // in stay mode the date popup offers only the sessions that have begun: on TU00's date, TU00 and, unless
+        // the day has changed since, TU01
         click(home, R.id.cl_exam_date);
         PopupWindowExamDate popup = ReflectionHelpers.getField(home, "popupWindowExamDate");
         RecyclerView dates = popup.getContentView().findViewById(R.id.rv_examdate);
         RecyclerView times = popup.getContentView().findViewById(R.id.rv_examtime);
-        tapRow(dates, 0);
-        waitUntil("times shown", () -> times.getAdapter().getItemCount() == 2);
-        tapRow(times, 0);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日");
+        ExamData.Session tu00 = d.session("TU00");
+        long begun = d.sessions.stream()
+                .filter(s -> day.format(s.start).equals(day.format(tu00.start)) && !s.start.after(new Date())).count();
+        choose(dates, day.format(tu00.start));
+        waitUntil("times shown", () -> times.getAdapter().getItemCount() == begun);
+        choose(times, new SimpleDateFormat("HH:mm:ss").format(tu00.start));
         popup.getContentView().findViewById(R.id.tv_save).performClick();
-        assertEquals(examTime(d.session("TU00")), text(home, R.id.et_choose_exam_date));
+        assertEquals(examTime(tu00), text(home, R.id.et_choose_exam_date));
         assertEquals("TU00", MMKVUtil.get(MMKVUtil.TimeUnitID, ""));
         waitUntil("room bound again", () -> "第001考场".equals(text(home, R.id.et_chosen_exam_room)));
     }

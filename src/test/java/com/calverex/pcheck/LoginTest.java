@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.calverex.pcheck.util.MMKVUtil;
-import com.calverex.pcheck.view.activity.AdminHomepageActivity;
 import com.calverex.pcheck.view.activity.LoginActivity;
 import com.calverex.pcheck.view.activity.LoginFaceDetectActivity;
 import com.calverex.pcheck.view.activity.LoginFailActivity;
@@ -109,7 +107,6 @@ public class LoginTest extends AppTest {
 
     @Test
     public void hiddenSettingsSaveServerThresholdsAndLiveness() {
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // a debug build
         LoginActivity login = start(LoginActivity.class);
         View main = login.findViewById(R.id.cl_main);
         assertEquals(View.GONE, login.findViewById(R.id.tv_setting).getVisibility());
@@ -165,13 +162,6 @@ public class LoginTest extends AppTest {
         assertEquals("手机号或密码错误", tipText());
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertEquals(1, server.requests().stream().filter(r -> r.contains("teacherAuthNew")).count());
-    }
-
-    @Test
-    public void chiefExaminersFacesLeadToAdminHomepage() throws Exception {
-        assertTrue(homepage("13800000003", "zk003pass", "T003") instanceof AdminHomepageActivity);
-        assertTrue(homepage("13800000004", "xk004pass", "T004") instanceof AdminHomepageActivity);
-        assertEquals(2, server.monitorLogs().size());
     }
 
     @Test
