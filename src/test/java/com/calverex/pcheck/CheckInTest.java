@@ -148,6 +148,13 @@ public class CheckInTest extends AppTest {
         assertEquals("2", si.verResult);
         assertEquals(app.getString(R.string.applyreason_livefail), si.applyReason);
         assertEquals("0.00", si.similarity);
+        // the same examinee again: the request is already in (205), so on to the next examinee
+        StudentSeatActivity again = start(StudentSeatActivity.class, seat.getIntent());
+        tapRow(again.findViewById(R.id.recyclerView), "013224100002");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_entercommit).performClick();
+        waitUntil("already asked", () -> "该考生该场次已提交入场审批".equals(tipText()));
+        answerTip(true);
+        next(again, StudentFaceDetectActivity.class);
     }
 
     @Test

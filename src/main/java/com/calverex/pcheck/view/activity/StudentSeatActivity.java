@@ -112,7 +112,7 @@ public class StudentSeatActivity extends BaseActivity<StudentSeatPresenter> impl
     @Override
     public void enterCommitBack(int code, String message) {
         hideLoadingDialog();
-        if (code == 1) {
+        if (code == 1 || code == 205) {
             CommonDialogUtils.showTipDialogNoCancel(this, TextUtils.isEmpty(message) ? getString(R.string.screens_seat_commit_success) : message, "", new CenterTipDialog.OnChoiceClickListener() {
                 @Override
                 public void onConfirmBack() {
