@@ -1,6 +1,5 @@
 package com.calverex.pcheck;
 
-import static com.calverex.pcheck.HomepageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,13 +50,13 @@ public class AdminTest extends AppTest {
 
         // waiting: the newest request first; its detail, then allowed
         RecyclerView waiting = list(check, "WAIT", 2);
-        assertEquals("刘芳", field(row(waiting, 0), R.id.tv_name));
-        assertEquals("设备验证不通过", field(row(waiting, 0), R.id.tv_result));
+        assertEquals("刘芳", text(row(waiting, 0), R.id.tv_name));
+        assertEquals("设备验证不通过", text(row(waiting, 0), R.id.tv_result));
         row(waiting, 0).findViewById(R.id.tv_check).performClick();
         waitUntil("detail shown", () -> shadowOf(app).getLatestPopupWindow() instanceof PopupWindowAdminCheck);
         PopupWindow detail = shadowOf(app).getLatestPopupWindow();
-        assertEquals("013224100002", field(detail.getContentView(), R.id.tv_stuno));
-        assertEquals(app.getString(R.string.applyreason_onesimilar), field(detail.getContentView(), R.id.tv_reason));
+        assertEquals("013224100002", text(detail.getContentView(), R.id.tv_stuno));
+        assertEquals(app.getString(R.string.applyreason_onesimilar), text(detail.getContentView(), R.id.tv_reason));
         detail.getContentView().findViewById(R.id.tv_allow).performClick();
         confirm();
         waitUntil("allowed", () -> "审批通过，考生已签到".equals(tipText()));
@@ -68,7 +66,7 @@ public class AdminTest extends AppTest {
         list(check, "WAIT", 1);
         row(waiting, 0).findViewById(R.id.tv_check).performClick();
         waitUntil("detail shown", detail::isShowing);
-        assertEquals("张伟", field(detail.getContentView(), R.id.tv_name));
+        assertEquals("张伟", text(detail.getContentView(), R.id.tv_name));
         detail.getContentView().findViewById(R.id.tv_refuse).performClick();
         confirm();
         waitUntil("refused", () -> "审批不通过，已拒绝入场".equals(tipText()));
@@ -78,8 +76,8 @@ public class AdminTest extends AppTest {
 
         ((TabLayout) check.findViewById(R.id.topbar)).getTabAt(1).select();
         RecyclerView decided = list(check, "ALREADY", 2);
-        assertEquals("审批通过", field(row(decided, 0), R.id.tv_result));
-        assertEquals("已审批", field(row(decided, 1), R.id.tv_approve));
+        assertEquals("审批通过", text(row(decided, 0), R.id.tv_result));
+        assertEquals("已审批", text(row(decided, 1), R.id.tv_approve));
     }
 
     @Test
@@ -132,9 +130,5 @@ public class AdminTest extends AppTest {
             return rv[0] != null && rv[0].getAdapter() != null && rv[0].getAdapter().getItemCount() == n + 1;
         });
         return rv[0];
-    }
-
-    static String field(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
-import android.widget.TextView;
 
 import com.calverex.pcheck.util.MMKVUtil;
 import com.calverex.pcheck.view.activity.LoginActivity;
@@ -116,7 +115,7 @@ public class LoginTest extends AppTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
         settingsPassword(login, "SETTINGS_PASSWORD_PLACEHOLDER");
         SettingActivity setting = next(login, SettingActivity.class);
-        assertEquals(server.url(), ((TextView) setting.findViewById(R.id.sp_ip)).getText().toString());
+        assertEquals(server.url(), text(setting, R.id.sp_ip));
         choose(setting, R.id.sp_ip, "https://exam-portal.example");
         choose(setting, R.id.sp_onesimilar, "75");
         choose(setting, R.id.sp_moresimilar, "70");
@@ -228,6 +227,6 @@ public class LoginTest extends AppTest {
                 list.performItemClick(i);
             }
         }
-        assertEquals(item, ((TextView) a.findViewById(spinner)).getText().toString());
+        assertEquals(item, text(a, spinner));
     }
 }

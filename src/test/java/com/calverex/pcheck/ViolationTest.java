@@ -1,7 +1,5 @@
 package com.calverex.pcheck;
 
-import static com.calverex.pcheck.AdminTest.field;
-import static com.calverex.pcheck.HomepageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,9 +81,9 @@ public class ViolationTest extends AppTest {
         RecyclerView list = records.findViewById(R.id.rv_outlawrecord);
         View row = row(list, 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("存疑", field(row, R.id.tv_type));
-        assertEquals("交头接耳", field(row, R.id.tv_reason));
-        assertEquals(server.violations().get(0).creDate, field(row, R.id.tv_uptime));
+        assertEquals("存疑", text(row, R.id.tv_type));
+        assertEquals("交头接耳", text(row, R.id.tv_reason));
+        assertEquals(server.violations().get(0).creDate, text(row, R.id.tv_uptime));
         assertEquals(View.GONE, records.findViewById(R.id.tv_norecord).getVisibility());
     }
 
