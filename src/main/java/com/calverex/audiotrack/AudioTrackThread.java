@@ -46,15 +46,13 @@ public class AudioTrackThread extends Thread {
     }
 
     /**
-     * Only clears the flag; run stays blocked in take until another name arrives, then ends after
-     * that file.
+     * Clears the flag and interrupts a take that waits for a name, so run ends (after the file it
+     * is playing, if any) and stops and releases the track. The asset manager is the application's
+     * shared one, so it stays open.
      */
     public void release() {
         loop = false;
-        if (assetManager != null) {
-            assetManager.close();
-            assetManager = null;
-        }
+        interrupt();
     }
 
     @Override
@@ -81,7 +79,8 @@ public class AudioTrackThread extends Thread {
                 dis.close();
 
             } catch (InterruptedException | IOException e) {
-                // A failure on one file is logged and the loop moves on to the next name.
+                // A failure on one file is logged and the loop moves on to the next name; the
+                // interrupt from release ends the loop, as loop is then false.
                 e.printStackTrace();
             } finally {
                 if (dis != null) {

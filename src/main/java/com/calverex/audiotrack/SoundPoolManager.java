@@ -48,6 +48,7 @@ public class SoundPoolManager {
         if (m_soundPool != null) {
             m_soundPool.release();
             m_soundPool = null;
+            voiceMap.clear();
         }
     }
 
@@ -73,8 +74,8 @@ public class SoundPoolManager {
      * 播放提示音.
      */
     public void playPromptSound(@VoiceKey String key) {
-        // Keys stay in the map after unregister while the pool is null, so play must follow
-        // register.
+        // unregister clears the keys with the pool, so a play without a registered pool does
+        // nothing.
         if (voiceMap.containsKey(key)) {
             Integer soundId = voiceMap.get(key);
             if (soundId != null) {

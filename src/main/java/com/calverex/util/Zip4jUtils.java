@@ -132,7 +132,7 @@ public class Zip4jUtils {
                     zipFileCallBack.onStart();
                 }
                 // onStart is called after the background work has begun. onComplete comes once the
-                // state is READY, even if that job failed.
+                // state is READY, even if that job failed; the returned file tells the two apart.
                 while (!progressMonitor.getState().equals(ProgressMonitor.State.READY)) {
                     if(zipFileCallBack!=null){
                         zipFileCallBack.onProgress(progressMonitor.getTotalWork(), progressMonitor.getWorkCompleted(), progressMonitor.getPercentDone());
@@ -142,7 +142,10 @@ public class Zip4jUtils {
                 if(zipFileCallBack!=null){
                     zipFileCallBack.onComplete();
                 }
-                zipFile = zipfile.getFile();
+                // A failed background job gives null, like a failure before it started.
+                if (progressMonitor.getResult() == ProgressMonitor.Result.SUCCESS) {
+                    zipFile = zipfile.getFile();
+                }
             } else {
                 ZipFile zipfile = new ZipFile(zipFilePath);
 
@@ -161,7 +164,9 @@ public class Zip4jUtils {
                 if(zipFileCallBack!=null){
                     zipFileCallBack.onComplete();
                 }
-                zipFile = zipfile.getFile();
+                if (progressMonitor.getResult() == ProgressMonitor.Result.SUCCESS) {
+                    zipFile = zipfile.getFile();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,19 +246,20 @@ public class Zip4jUtils {
             e.printStackTrace();
             return false;
         }
-        // 解压已开始，等待过程中的异常不影响返回结果
+        // 解压已开始，结果以进度监视器的结果为准
         try {
             if(extractFileCallBack!=null)extractFileCallBack.onStart();
-            // Exceptions during the wait are only printed and still lead to true.
+            // Exceptions during the wait are only printed. The result is true, and onComplete
+            // comes, only if the background extraction succeeded.
             while (!progressMonitor.getState().equals(ProgressMonitor.State.READY)) {
                 if(extractFileCallBack!=null)extractFileCallBack.onProgress(progressMonitor.getWorkCompleted(), zip4jTrueSize);
                 Thread.sleep(100);
             }
-            if(extractFileCallBack!=null)extractFileCallBack.onComplete();
+            if(extractFileCallBack!=null && progressMonitor.getResult() == ProgressMonitor.Result.SUCCESS)extractFileCallBack.onComplete();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return progressMonitor.getResult() == ProgressMonitor.Result.SUCCESS;
     }
 
 

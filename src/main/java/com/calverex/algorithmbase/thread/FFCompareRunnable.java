@@ -32,9 +32,9 @@ public class FFCompareRunnable implements Runnable {
     /**
      * The worker starts paused, so resume() must be called before any frame is accepted.
      */
-    private boolean pause = true;
-    private boolean running = true;
-    private Handler mHandler = null;
+    private volatile boolean pause = true;
+    private volatile boolean running = true;
+    private volatile Handler mHandler = null;
 
     public void setHandler(Handler mHandler) {
         this.mHandler = mHandler;
@@ -87,18 +87,14 @@ public class FFCompareRunnable implements Runnable {
                     result = new CompareResult();
 
                     if (isMegLive) {
-                        // If no face was seen in this frame, the result carries no data, and the
-                        // later extraction runs on a null buffer.
                         DetectionResult re = engineWrapper.detect(frame.nv21, frame.width, frame.height, 7);
 
-                        // 出现错误情况 返回本次循环
-                        if (re == null) continue;
+                        // 出现错误情况或本帧未检测到人脸 返回本次循环
+                        if (re == null || !re.getHasFace()) continue;
 
-                        if (re.getHasFace()) {
-                            result.setData(frame);
-                            if (firstLive == 0L) {
-                                firstLive = System.currentTimeMillis();
-                            }
+                        result.setData(frame);
+                        if (firstLive == 0L) {
+                            firstLive = System.currentTimeMillis();
                         }
 
                         // 在期间经过的现实时间大于10秒
@@ -143,13 +139,17 @@ public class FFCompareRunnable implements Runnable {
                     }
                 }
             } catch (InterruptedException e) {
+                // An interrupt stops the worker.
+                running = false;
             }
         }
     } // END run()
 
     private void sendEmptyMessage(int errorCode) {
-        if (mHandler != null) {
-            mHandler.sendEmptyMessage(errorCode);
+        // cancel() may clear the field from another thread, so it is read once.
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(errorCode);
         }
     }
 
@@ -157,12 +157,13 @@ public class FFCompareRunnable implements Runnable {
      * With no handler set, the result's error code is not updated either.
      */
     private void sendMessage(int errorCode, CompareResult result) {
-        if (mHandler != null) {
+        Handler handler = mHandler;
+        if (handler != null) {
             result.setErrorCode(errorCode);
             Message message = new Message();
             message.what = errorCode;
             message.obj = result;
-            mHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 
@@ -221,6 +222,8 @@ public class FFCompareRunnable implements Runnable {
     }
 
     public void resume() {
+        // The 10 s liveness window starts again from the next face after a resume.
+        firstLive = 0L;
         pause = false;
         findFaceStartTime = System.currentTimeMillis();
     }
@@ -235,14 +238,14 @@ public class FFCompareRunnable implements Runnable {
 
     /**
      * The order matters. The pause and the null handler stop output before the null frame wakes a
-     * blocked take(). With the worker paused, though, offer() enqueues nothing.
+     * blocked take(). The frame is queued directly, as offer() enqueues nothing while paused.
      */
     public final void cancel() {
         running = false;
         pause();
         mHandler = null;
         frameQueue.clear();
-        offer(null, 0, 0);
+        frameQueue.offer(new NV21Frame(null, 0, 0));
         setCache(null, null);
     }
 
@@ -277,9 +280,8 @@ public class FFCompareRunnable implements Runnable {
                 break;
             case 1:
                 findFaceStartTime = 0L;
-                // Here the ineligible branch sends 20, which makes the NOT_ELIGIBLE branch below
-                // unreachable.
-                if (!faceResult.eligible) {
+                // 20: one face was found but no feature came with it.
+                if (!faceResult.haveFaceFeature()) {
                     sendEmptyMessage(20);
                 } else {
                     if (checkFaceBaseAttrs && !faceResult.eligible) {
@@ -316,11 +318,15 @@ public class FFCompareRunnable implements Runnable {
                          FaceResult faceResult,
                          float score,
                          CompareResult result) {
+        // cancel() clears the cache and the listener from another thread, so the listener is
+        // read once and a cleared one ends the comparison.
+        LoadFaceFeatureListener listener = loadFaceFeatureListener;
+        if (cache == null || listener == null) return;
 
         for (Pair<String, BaseFace> pair : cache) {
             // A pause or cancel stops scoring partway through, leaving a partial score list.
             if (isPaused() || !isRunning()) break;
-            byte[] featureBytes = loadFaceFeatureListener.faceFeature(pair.first);
+            byte[] featureBytes = listener.faceFeature(pair.first);
             float sc = (float) AlgorithmUtils.getCurFaceEngineHelper().compareFaceFeature(faceResult.feature, featureBytes);
             result.addScore(new MatchScore(pair.first, sc, sc >= score));
 

@@ -147,12 +147,12 @@ public class KsNV21Utils {
                 nv21Bytes[index1] = nv21Bytes[mirrorIndex];
                 nv21Bytes[mirrorIndex] = point;
                 // The loop header advances both indices once more, so each pass moves two bytes
-                // inward on each side.
+                // inward on each side. After this step the far pair's U is at mirrorIndex + 2.
                 index1++;
                 mirrorIndex--;
                 point1 = nv21Bytes[index1];
-                nv21Bytes[index1] = nv21Bytes[mirrorIndex];
-                nv21Bytes[mirrorIndex] = point1;
+                nv21Bytes[index1] = nv21Bytes[mirrorIndex + 2];
+                nv21Bytes[mirrorIndex + 2] = point1;
             }
             rowOffset += width;
         }

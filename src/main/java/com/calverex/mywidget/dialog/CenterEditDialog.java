@@ -3,6 +3,7 @@ package com.calverex.mywidget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -65,6 +66,14 @@ public class CenterEditDialog extends Dialog implements View.OnClickListener {
         tvCheck = findViewById(R.id.tv_check);
         tvCancel.setOnClickListener(this);
         tvCheck.setOnClickListener(this);
+        // The texts are applied once here, so the setters must be called before the first show.
+        tvWarm.setText(mContent);
+        // An empty warn text keeps the layout's hint.
+        if (!TextUtils.isEmpty(mWarn)) {
+            tvWarm.setHint(mWarn);
+        }
+        tvCheck.setText(mCheck);
+        tvCancel.setText(mCancel);
     }
 
     @Override
