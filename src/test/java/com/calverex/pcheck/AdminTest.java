@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calverex.pcheck.adapter.OutlawRecordAdapter;
+import com.calverex.pcheck.model.response.CheckStateRes;
+import com.calverex.pcheck.model.response.OutlawRecords;
 import com.calverex.pcheck.view.activity.AdminCheckActivity;
 import com.calverex.pcheck.view.activity.AdminHomepageActivity;
 import com.calverex.pcheck.view.activity.MyCaptureActivity;
@@ -19,7 +23,10 @@ import com.calverex.pcheck.view.activity.StudentFailActivity;
 import com.calverex.pcheck.view.activity.StudentInfoActivity;
 import com.calverex.pcheck.view.activity.TeacherHomepageActivity;
 import com.calverex.pcheck.widget.PopupWindowAdminCheck;
+import com.calverex.pcheck.widget.PopupWindowCheckState;
 import com.calverex.pcheck.widget.PopupWindowExamDate;
+import com.calverex.pcheck.widget.PopupWindowPhoto;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -27,6 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.ExamData;
 
@@ -78,6 +88,38 @@ public class AdminTest extends AppTest {
         RecyclerView decided = list(check, "ALREADY", 2);
         assertEquals("审批通过", text(row(decided, 0), R.id.tv_result));
         assertEquals("已审批", text(row(decided, 1), R.id.tv_approve));
+    }
+
+    @Test
+    public void statePopupShowsTheSameListRefilled() {
+        PopupWindowCheckState states = new PopupWindowCheckState(app);
+        CheckStateRes state = new CheckStateRes();
+        state.setStuName("张伟");
+        List<CheckStateRes> list = new ArrayList<>(Arrays.asList(state));
+        states.notifyData(list);
+        states.notifyData(list);
+        assertEquals(Arrays.asList(state), list);
+    }
+
+    @Test
+    public void photoPopupReusedWithoutDeletingHidesTheTrashButton() {
+        PopupWindowPhoto photo = new PopupWindowPhoto(app);
+        photo.setUrl(null, true, () -> { });
+        photo.setUrl(null, false, null);
+        assertEquals(View.GONE, photo.getContentView().findViewById(R.id.iv_trashbin).getVisibility());
+    }
+
+    @Test
+    public void recycledViolationRowShowsOnlyItsOwnImages() {
+        OutlawRecords four = new OutlawRecords();
+        ReflectionHelpers.setField(four, "breachPrincipleImg", "a.jpg,b.jpg,c.jpg,d.jpg");
+        OutlawRecordAdapter adapter = new OutlawRecordAdapter(app, R.layout.item_outlaw_record,
+                Arrays.asList(four, new OutlawRecords()), url -> { });
+        BaseViewHolder row = adapter.onCreateViewHolder(new LinearLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.getView(R.id.iv1).getVisibility());
+        assertEquals(View.GONE, row.getView(R.id.iv4).getVisibility());
     }
 
     @Test

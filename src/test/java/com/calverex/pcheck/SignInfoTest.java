@@ -1,6 +1,8 @@
 package com.calverex.pcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileReader;
@@ -39,7 +43,10 @@ public class SignInfoTest extends AppTest {
         waitUntil("counts", () -> "33".equals(text(scanner, R.id.tv_unsign)));
         server.data().card("S003-TU01").sign = 1; // meanwhile signed in on another device
         click(scanner, R.id.tv_signstatus);
-        SignInfoActivity sign = next(scanner, SignInfoActivity.class);
+        waitUntil("list opened", () -> shadowOf(scanner).peekNextStartedActivity() != null);
+        ActivityController<SignInfoActivity> screen = Robolectric.buildActivity(SignInfoActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().windowFocusChanged(true);
+        SignInfoActivity sign = screen.get();
         // the scanner's counts, then the server's after the first list
         TabLayout tabs = sign.findViewById(R.id.topbar);
         waitUntil("counts refreshed", () -> "未签到（32)".equals(tabs.getTabAt(0).getText()));
@@ -51,6 +58,15 @@ public class SignInfoTest extends AppTest {
         waitUntil("first page", () -> list.getAdapter().getItemCount() == 31);
         swipeUp(list);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 33);
+        // a search scrolled before its answer, then to the end of its 30 results, shows only them
+        ((TextView) waiting.findViewById(R.id.et_search)).setText("考生");
+        waiting.findViewById(R.id.tv_search).performClick();
+        list.scrollBy(0, -1000);
+        waitUntil("found all", () -> list.getAdapter().getItemCount() == 30);
+        swipeUp(list);
+        settle();
+        assertEquals(30, list.getAdapter().getItemCount());
+        Thread.sleep(500); // taps on the same button within 500 ms count as one
         ((TextView) waiting.findViewById(R.id.et_search)).setText("考生05");
         waiting.findViewById(R.id.tv_search).performClick();
         waitUntil("found", () -> list.getAdapter().getItemCount() == 1);
@@ -65,6 +81,14 @@ public class SignInfoTest extends AppTest {
         PopupWindow detail = shadowOf(app).getLatestPopupWindow();
         assertEquals("刘芳", text(detail.getContentView(), R.id.tv_name));
         assertEquals("已签到", text(detail.getContentView(), R.id.tv_status));
+
+        // recreated from saved state (e.g. turned): only the first tab's list
+        tabs.getTabAt(1).select();
+        settle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("WAIT"));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("ALREADY"));
     }
 
     /** The server again, with `extra` more examinees in room 001 for the open session. */

@@ -56,10 +56,12 @@ public class OutlawRecordAdapter extends BaseQuickAdapter<OutlawRecords, BaseVie
         ivList.add((ImageView) helper.getView(R.id.iv8));
         ivList.add((ImageView) helper.getView(R.id.iv9));
         // Each thumbnail is a third of the screen width minus 10 px with a 16:9 height; on a 1080
-        // px screen that gives 350 x 196.
+        // px screen that gives 350 x 196. Every slot starts hidden, so a recycled row shows only
+        // this record's images.
         int width = mContext.getResources().getDisplayMetrics().widthPixels;
         for (int i = 0; i < ivList.size(); i++){
             ImageView iv = ivList.get(i);
+            iv.setVisibility(View.GONE);
             ViewGroup.LayoutParams params = iv.getLayoutParams();
             params.width = width/3 - 10;
             params.height = params.width*9/16;
@@ -93,8 +95,7 @@ public class OutlawRecordAdapter extends BaseQuickAdapter<OutlawRecords, BaseVie
 
                 // Slots from size up to the end of the current row of three are hidden as
                 // INVISIBLE so the row keeps its width; e.g. 4 images hide slots 4 and 5. Slots in
-                // later rows are not touched here, and when the string is empty no slot is
-                // changed.
+                // later rows stay hidden, as do all slots when the string is empty.
                 if (size < 3){
                     //小于3张图
                     for (int j = size; j < 3; j++){

@@ -34,8 +34,8 @@ public class PopupWindowCheckStateAdapter extends BaseQuickAdapter<CheckStateRes
 
     @Override
     protected void convert(BaseViewHolder helper, CheckStateRes payload) {
-        // A row whose name equals the literal placeholder binds nothing, so the recycled view
-        // keeps older content; a null name throws here.
+        // A row whose name equals the literal placeholder is bound empty, as a new row shows, so a
+        // recycled view drops older content; a null name throws here.
         if(!payload.getStuName().equals("无数据")){
             helper.setText(R.id.tv_name, payload.getStuName());
             helper.setText(R.id.tv_carno, payload.getStuNo());
@@ -63,6 +63,12 @@ public class PopupWindowCheckStateAdapter extends BaseQuickAdapter<CheckStateRes
             String ipString = (String) MMKVUtil.get(MMKVUtil.IP, MMKVUtil.DefaultIP);
             String url = ipString+"/"+payload.getImgPath();
             GlideUtil.show(mContext,url,imageView,true);
+        } else {
+            helper.setText(R.id.tv_name, "");
+            helper.setText(R.id.tv_carno, "");
+            helper.setText(R.id.tv_uptime, "");
+            helper.setText(R.id.tv_approve, "");
+            GlideUtil.show(mContext, null, (ImageView) helper.getView(R.id.iv_icon), true);
         }
     }
 }

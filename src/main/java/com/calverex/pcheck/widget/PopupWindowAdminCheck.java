@@ -84,9 +84,11 @@ public class PopupWindowAdminCheck extends PopupWindow {
         tvApprove.setText(changeResult(model.getVerResult()));
         tvSimilar.setText(model.getSimilarity() + "%");
         String reason = model.getApplyReason();
-        // An empty reason leaves the text from the previous model or the layout in place.
+        // An empty reason clears the text, so a reused popup shows no earlier model's reason.
         if (!TextUtils.isEmpty(reason))
             tvReason.setText(reason);
+        else
+            tvReason.setText("");
 
         // Image paths are joined to the stored server address with a single slash, e.g. an address
         // ending in :8080 gives ":8080/" plus the path.

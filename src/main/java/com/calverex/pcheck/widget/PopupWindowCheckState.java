@@ -66,9 +66,11 @@ public class PopupWindowCheckState extends PopupWindow {
      * Shows the given list, or a single placeholder row when it is null or empty.
      */
     public void notifyData(List<CheckStateRes> list) {
-        // Clearing happens before the swap, so it empties the previously shown list, which may be
-        // the caller's earlier list.
-        mList.clear();
+        // The previously shown list is emptied only when another list replaces it, so a caller
+        // that refills the same list and passes it again keeps its rows.
+        if (mList != list) {
+            mList.clear();
+        }
         // The caller's list is kept and may receive the placeholder row, so the caller sees that
         // change.
         mList = list;

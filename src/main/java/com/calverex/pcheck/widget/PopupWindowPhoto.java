@@ -62,7 +62,8 @@ public class PopupWindowPhoto extends PopupWindow {
      */
     public void setUrl(String url, boolean canDelete, popupWindowListener listener) {
         GlideUtil.show(mContext, url, imageView, false);
-        // With canDelete false the trash button keeps any earlier visibility and click listener.
+        // With canDelete false the trash button is hidden, so an earlier call's listener can no
+        // longer be reached.
         if (canDelete) {
             trashbin.setVisibility(View.VISIBLE);
             trashbin.setOnClickListener(new View.OnClickListener() {
@@ -86,6 +87,8 @@ public class PopupWindowPhoto extends PopupWindow {
                     });
                 }
             });
+        } else {
+            trashbin.setVisibility(View.GONE);
         }
     }
 

@@ -90,4 +90,11 @@ public class AdminCheckActivity extends  BaseActivity {
             topBar.addTab(topBar.newTab().setText(tabs[x]));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The factory outlives this screen, so it lets go of the screen's manager and fragment.
+        AdminCheckFragmentFactory.getInstance().setFragmentManager(null);
+    }
 }

@@ -127,4 +127,11 @@ public class SignInfoActivity extends BaseActivity<SignInfoActivityPresenter> im
             topBar.getTabAt(i).setText(tabs[i]);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The factory outlives this screen, so it lets go of the screen's manager and fragment.
+        SignInfoFragmentFactory.getInstance().setFragmentManager(null);
+    }
 }

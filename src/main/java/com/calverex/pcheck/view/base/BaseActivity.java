@@ -44,7 +44,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
         // Drops any saved fragment state before the superclass restores it, so after process death
         // the activity starts with no restored fragments and subclasses rebuild them themselves.
         if (savedInstanceState != null) {
-            savedInstanceState.remove("androidx.fragment.app.Fragment");
+            savedInstanceState.remove("android:support:fragments");
         }
         super.onCreate(savedInstanceState);
         mContext = this;

@@ -85,8 +85,11 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         if (mPresenter != null) {
             mPresenter.detachView();
         }
-        // Removes the host activity from the stack when only this fragment's view is destroyed.
-        ActivityUtil.getInstance().removeActivity(getActivity());
+        // The host activity leaves the stack only when it is closing, not when only this
+        // fragment's view is destroyed (e.g. a fragment replacement in a living host).
+        if (getActivity().isFinishing()) {
+            ActivityUtil.getInstance().removeActivity(getActivity());
+        }
     }
 
     @Override

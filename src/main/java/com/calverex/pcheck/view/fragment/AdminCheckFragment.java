@@ -119,6 +119,10 @@ public class AdminCheckFragment extends BaseFragment<AdminCheckListPresenter> im
         if (!hidden) {
             approveStatus = getArguments().getInt(MMKVUtil.ApproveStatus);
             mList.clear();
+            // The list on screen is told at once, so a scroll before the reply binds no cleared row.
+            if (loadMoreWrapper != null) {
+                loadMoreWrapper.notifyDataSetChanged();
+            }
             adapter = null;
             page = 1;
             mPresenter.getAdminCheckList(approveStatus, page, pageSize);
@@ -139,16 +143,16 @@ public class AdminCheckFragment extends BaseFragment<AdminCheckListPresenter> im
         if (loadMoreWrapper != null) {
             //刷新加载状态
             loadMoreWrapper.notifyDataSetChanged();
-            // The spinner is stopped after a fixed one second, not when the reply arrives; on the
-            // first refresh with no wrapper yet it is not stopped here.
-            swipeRefreshLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
-                        swipeRefreshLayout.setRefreshing(false);
-                }
-            }, 1000);
         }
+        // The spinner is stopped after a fixed one second, not when the reply arrives, also on the
+        // first refresh with no wrapper yet.
+        swipeRefreshLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
+            }
+        }, 1000);
     }
 
     @Override
@@ -188,9 +192,13 @@ public class AdminCheckFragment extends BaseFragment<AdminCheckListPresenter> im
             } else {
                 adapter.setNewData(mList);
             }
-            // Only reset when records is non-null; a null reply leaves isLoading set and blocks
-            // further paging.
             isLoading = false;
+        } else if (isLoading) {
+            // A failed next page: the footer leaves its loading state and the next scroll asks
+            // for the same page again.
+            page--;
+            isLoading = false;
+            loadMoreWrapper.setLoadState(2);
         }
     }
 

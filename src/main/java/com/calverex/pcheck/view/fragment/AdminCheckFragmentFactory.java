@@ -35,6 +35,8 @@ public class AdminCheckFragmentFactory {
 
     public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
+        // A new screen's manager holds none of the previous screen's fragments.
+        this.currentFragment = null;
     }
 
     /**

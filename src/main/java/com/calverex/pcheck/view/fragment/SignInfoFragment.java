@@ -46,7 +46,7 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
     TextView tvSearch;
     /**
      * Total count from the last list response, compared against mList.size() to decide whether
-     * more pages exist.
+     * more pages exist. A search sets it to 0, as its results are not paged.
      */
     int total;
     private List<SignInfoRes.Records> mList;
@@ -127,10 +127,16 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
                     String keyword = etSearch.getText().toString();
 
                     mList.clear();
+                    // The list on screen is told at once, so a scroll before the answer binds no
+                    // cleared row.
+                    if (recyclerView.getAdapter() != null) {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                     // Dropping the adapter makes the next list response build a fresh adapter and
                     // wrapper bound to the current status.
                     adapter = null;
                     page = 1;
+                    total = 0;
                     mPresenter.getSignInfoSingle(signStatus, page, pageSize, keyword);
 
                     hideInputMethod(tvSearch);
@@ -150,6 +156,9 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
             signStatus = bundle.getString(MMKVUtil.SignStatus);
 
             mList.clear();
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
             adapter = null;
             page = 1;
             mPresenter.getSignInfoList(signStatus, page, pageSize);
@@ -163,24 +172,25 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
         adapter = null;
         page = 1;
         mPresenter.getSignInfoList(signStatus, page, pageSize);
-        // loadMoreWrapper stays null until the first list response. The spinner is hidden after
-        // one second whether or not the reload has returned.
-        if (loadMoreWrapper != null) {
-            loadMoreWrapper.notifyDataSetChanged();
-            swipeRefreshLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
-                }
-            }, 1000);
+        // The list on screen (the load-more wrapper, or a search's adapter) is told of the cleared
+        // rows; there is none before the first response. The spinner is hidden after one second
+        // whether or not the reload has returned, also before any list response.
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
+        swipeRefreshLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }
+        }, 1000);
     }
 
     @Override
     public void getSignInfoListBack(ArrayList<SignInfoRes.Records> list, int total) {
-        // A null list leaves every field untouched, including isLoading.
+        // A null list leaves the fields untouched, except after a next-page request (below).
         if (list != null) {
             this.total = total;
             if (mList.size() == 0) {
@@ -220,6 +230,12 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
             isLoading = false;
             // Every non-null list response posts on the "refresh" channel of LiveDataBus.
             LiveDataBus.get().with("refresh").postValue("refresh");
+        } else if (isLoading) {
+            // A failed next page: the footer leaves its loading state and the next scroll asks
+            // for the same page again.
+            page--;
+            isLoading = false;
+            loadMoreWrapper.setLoadState(2);
         }
     }
 

@@ -36,10 +36,11 @@ public class SignInfoFragmentFactory {
 
     /**
      * Must be called before getFragment or switchFragment, since both look fragments up through
-     * this manager.
+     * this manager. The previous screen's fragment is dropped, as the new manager does not hold it.
      */
     public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
+        this.currentFragment = null;
     }
 
 
