@@ -236,7 +236,7 @@ public class CheckInTest extends AppTest {
     }
 
     /** A violation recorded earlier for the answer card (as StudentOutlawActivity sends it). */
-    private void violation(String cardId) {
+    static void violation(String cardId) {
         OutlawUploadReq req = new OutlawUploadReq();
         req.setAnswerId(cardId);
         req.setBreachPrincipleType("4");

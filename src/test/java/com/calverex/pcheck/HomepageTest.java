@@ -2,6 +2,7 @@ package com.calverex.pcheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -61,6 +63,31 @@ public class HomepageTest extends AppTest {
         assertEquals(examTime(tu00), text(home, R.id.et_choose_exam_date));
         assertEquals("TU00", MMKVUtil.get(MMKVUtil.TimeUnitID, ""));
         waitUntil("room bound again", () -> "第001考场".equals(text(home, R.id.et_chosen_exam_room)));
+    }
+
+    @Test
+    public void retryAfterNoSessionsAsksForThePickedDate() throws Exception {
+        TeacherHomepageActivity home = homepage("13800000001", "jk001pass", "T001");
+        waitUntil("room bound", () -> !text(home, R.id.et_chosen_exam_room).isEmpty());
+        click(home, R.id.cl_exam_date);
+        PopupWindowExamDate popup = ReflectionHelpers.getField(home, "popupWindowExamDate");
+        RecyclerView dates = popup.getContentView().findViewById(R.id.rv_examdate);
+        RecyclerView times = popup.getContentView().findViewById(R.id.rv_examtime);
+        String day = new SimpleDateFormat("yyyy年MM月dd日").format(server.data().session("TU01").start);
+        row(dates, 0);
+        // the server has no sessions for a moment, so the picked date gets none
+        List<ExamData.Session> sessions = new ArrayList<>(server.data().sessions);
+        synchronized (server) {
+            server.data().sessions.clear();
+        }
+        choose(dates, day);
+        waitUntil("no sessions told", () -> app.getString(R.string.tips_no_timeunit).equals(tipText()));
+        synchronized (server) {
+            server.data().sessions.addAll(sessions);
+        }
+        answerTip(true);
+        waitUntil("retry answered", () -> tip() != null || times.getAdapter().getItemCount() > 0);
+        assertNull(tipText());
     }
 
     @Test

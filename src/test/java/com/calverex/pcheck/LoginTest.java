@@ -29,6 +29,8 @@ import com.calverex.pcheck.view.activity.SettingActivity;
 import com.calverex.pcheck.view.activity.TeacherHomepageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
@@ -181,6 +183,22 @@ public class LoginTest extends AppTest {
         click(fail, R.id.tv_logout);
         assertEquals(LoginActivity.class.getName(), shadowOf(fail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(fail.isFinishing());
+    }
+
+    @Test
+    public void faceCheckAnsweredInBackgroundLeadsOn() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        versionChecked(login);
+        login(login, "13800000001", "jk001pass");
+        waitUntil("face check started", () -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<LoginFaceDetectActivity> face = Robolectric.buildActivity(LoginFaceDetectActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().windowFocusChanged(true);
+        show(face.get(), frame(server.photo("T001")), "upload started",
+                () -> ReflectionHelpers.getField(face.get(), "similarStr") != null);
+        // the user switches to another app before the upload is answered
+        face.pause().stop();
+        waitUntil("face passed", () -> shadowOf(face.get()).peekNextStartedActivity() != null);
+        assertTrue(face.get().isFinishing());
     }
 
     private void versionChecked(LoginActivity login) {

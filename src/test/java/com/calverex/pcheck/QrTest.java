@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.calverex.pcheck.view.activity.CloudLoginActivity;
@@ -17,6 +19,7 @@ import com.calverex.pcheck.view.activity.TeacherHomepageActivity;
 import com.calverex.util.DESPlus;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -78,6 +81,40 @@ public class QrTest extends AppTest {
         assertEquals("王建国已在网页端登录", tipText());
         answerTip(true);
         assertTrue(cloud.isFinishing());
+    }
+
+    @Test
+    public void nextExamineeAfterAllowingViolationsSendsNothingMore() throws Exception {
+        MyCaptureActivity scanner = scanner(this);
+        CheckInTest.violation("S001-TU01");
+        showQr(scanner, server.ticketText("013224100001"));
+        StudentInfoActivity card = next(scanner, StudentInfoActivity.class);
+        click(card, R.id.tv_start_recg);
+        StudentFaceDetectActivity face = next(card, StudentFaceDetectActivity.class);
+        waitUntil("photo downloaded", () -> face.getSupportFragmentManager().findFragmentByTag("_camera") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        show(face, frame(server.photo("S001")), "face matched", () -> shadowOf(face).peekNextStartedActivity() != null);
+        StudentPassResultActivity pass = next(face, StudentPassResultActivity.class);
+        waitUntil("violations shown", () -> pass.findViewById(R.id.tv_refuse).getVisibility() == View.VISIBLE);
+        click(pass, R.id.tv_allow);
+        waitUntil("pass sent", () -> text(pass, R.id.tv_allow).startsWith("下一考生"));
+        int stored = server.objects().size();
+        Thread.sleep(500); // not a double tap
+        click(pass, R.id.tv_allow);
+        assertTrue(pass.isFinishing());
+        settle();
+        assertEquals(stored, server.objects().size());
+    }
+
+    @Test
+    public void scannerSaysWhenTheCameraCannotOpen() throws Exception {
+        MyCaptureActivity scanner = scanner(this);
+        ShadowCamera.clearCameraInfo(); // no camera to open
+        SurfaceView view = scanner.findViewById(R.id.scanner_view);
+        for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(view.getHolder());
+        }
+        assertEquals("相机打开失败，请检查相机权限或是否被其他应用占用", tipText());
     }
 
     /** T001's homepage with room 001 and the open session chosen by itself, a location fix, then tv_qrcode_recg's scanner. */

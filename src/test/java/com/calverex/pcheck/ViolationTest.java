@@ -105,6 +105,24 @@ public class ViolationTest extends AppTest {
         assertEquals(app.getString(R.string.please_choose_examdate), tipText());
     }
 
+    @Test
+    public void eightPhotosAreSentWithoutThePlaceholder() throws Exception {
+        StudentOutlawActivity outlaw = outlawScreen(examinees(home()), 0);
+        tap(outlaw.findViewById(R.id.rv_type), 0, R.id.select_checkbox);
+        // eight photos in one pick: the list holds them and the placeholder
+        tap(outlaw.findViewById(R.id.rv_image), 0, R.id.iv);
+        answerTip(false);
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(server.photo("S001"))));
+        for (int k = 2; k <= 8; k++) {
+            picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(server.photo("S001"))));
+        }
+        shadowOf(outlaw).receiveResult(shadowOf(outlaw).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        waitUntil("photos shown", () -> ((RecyclerView) outlaw.findViewById(R.id.rv_image)).getAdapter().getItemCount() == 9);
+        submit(outlaw);
+        assertEquals(8, server.violations().get(0).breachPrincipleImg.split(",").length);
+    }
+
     private TeacherHomepageActivity home() throws Exception {
         TeacherHomepageActivity home = homepage("13800000001", "jk001pass", "T001");
         waitUntil("room bound", () -> "第001考场".equals(text(home, R.id.et_chosen_exam_room)));

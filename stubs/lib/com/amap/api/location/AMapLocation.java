@@ -23,4 +23,12 @@ public class AMapLocation extends Location {
     public String getAddress() {
         return address;
     }
+
+    /**
+     * 0 for a fix, as in AMap's SDK, where a failed positioning comes with a nonzero code. The
+     * stand-in only reports device fixes, so its code is always 0.
+     */
+    public int getErrorCode() {
+        return 0;
+    }
 }

@@ -54,6 +54,10 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
     private String curDate;
     private String selectTimeId;
     /**
+     * The date of the last time-slot request, which an empty reply's retry asks for again.
+     */
+    private String timeUnitDate;
+    /**
      * Flags mark which presenter replies came from a user tap, so popups open only then and not on
      * automatic loads.
      */
@@ -91,6 +95,7 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
             @Override
             public void onSelectDate(int position, String strDate) {
                 isClickExamTime = true;
+                timeUnitDate = strDate;
                 mPresenter.getTimeUnit(strDate, true);
             }
 
@@ -226,6 +231,8 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
     protected void onCheckChange(CompoundButton view, boolean checked) {
         switch (view.getId()) {
             case R.id.sw_stay:
+                // initBaseView's restore of the stored mode also lands here and keeps date and rooms.
+                if ((checked ? "1" : "0").equals(MMKVUtil.get(MMKVUtil.StayExam, "0"))) break;
                 clearExamDate();;
                 clearExamRoom();
                 MMKVUtil.put(MMKVUtil.StayExam, checked ? "1" : "0");
@@ -341,6 +348,7 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
             } else {
                 // On a silent load, today's slots are only fetched if today has exams.
                 if (mExamDateList.contains(curDate)) {//如果当前日期有考试，就自动获取时间段
+                    timeUnitDate = curDate;
                     mPresenter.getTimeUnit(curDate, false);
                 }
             }
@@ -350,9 +358,9 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
     @Override
     public void getTimeUnitBack(ArrayList<String> mTimeUnitList, ArrayList<TimeUnitRes> mTimeUnitList2) {
         mTimeUnitResList = mTimeUnitList2;
-        // An empty reply offers a retry using the date shown in the field at that moment.
+        // An empty reply offers a retry for the date this reply was for.
         if (mTimeUnitList == null || mTimeUnitList.size() <= 0) {
-            final String strChoiceDate = etChooseExamDate.getText().toString();
+            final String strChoiceDate = timeUnitDate;
             CommonDialogUtils.showTipDialogWithCancel(AdminHomepageActivity.this, getString(R.string.tips_no_timeunit), "", "", new CenterTipDialog.OnChoiceClickListener() {
                 @Override
                 public void onConfirmBack() {

@@ -132,11 +132,12 @@ public class DataDownloadActivity extends RxAppCompatActivity implements DataDow
         };
 
         aMapLocationClient = GKApplication.getInstance().getLocationClient();
-        // One-shot fix: the first callback stores the location, stops the client and cancels the
-        // locationRunnable timeout.
+        // One-shot fix: the first fix stores the location, stops the client and cancels the
+        // locationRunnable timeout. A failed positioning (nonzero error code) is not stored.
         aMapLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                if (aMapLocation.getErrorCode() != 0) return;
                 hideLoadingDialog();
                 locationBean = new LocationBean(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getAddress());
                 Log.e("location", aMapLocation.getAddress());
@@ -204,6 +205,11 @@ public class DataDownloadActivity extends RxAppCompatActivity implements DataDow
         if (mPresenter != null) {
             mPresenter.detachView();
         }
+        // The location client is the application's, so it is stopped and this screen's listener,
+        // polling and stage runnables are released with the screen.
+        aMapLocationClient.stopLocation();
+        aMapLocationClient.unRegisterLocationListener(aMapLocationListener);
+        mHandler.removeCallbacksAndMessages(null);
         ActivityUtil.getInstance().removeActivity(this);
     }
 

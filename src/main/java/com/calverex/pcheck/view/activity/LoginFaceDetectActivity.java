@@ -156,8 +156,9 @@ public class LoginFaceDetectActivity
         super.onDestroy();
         removeFragment();
         cancelCompareTask();
-        // The compare thread is cancelled before the transfer helper is destroyed, so doLast
-        // cannot be reached afterwards through a fresh result.
+        // The compare thread is cancelled and any result it already posted is dropped before the
+        // transfer helper is destroyed, so doLast cannot be reached afterwards.
+        mHandler.removeCallbacksAndMessages(null);
         transfer.destroy();
     }
 
@@ -294,9 +295,9 @@ public class LoginFaceDetectActivity
     public void removeFragment() {
         Fragment fragment = getFragment();
         if (fragment != null) {
-            // A plain commit is used here, so calling this after state has been saved can throw,
-            // unlike the add in openCamera.
-            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            // Like the add in openCamera, this allows state loss, since onDestroy calls it after
+            // state has been saved.
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 

@@ -229,9 +229,8 @@ public class MyCaptureActivity extends CaptureActivity implements SurfaceHolder.
   public void initCamera(SurfaceHolder surfaceHolder) {
     try {
       CameraManager.get().openDriver(surfaceHolder);
-    } catch (IOException ioe) {
-      return;
-    } catch (RuntimeException e) {
+    } catch (IOException | RuntimeException e) {
+      CommonDialogUtils.showTipDialogNoCancel(this, "相机打开失败，请检查相机权限或是否被其他应用占用", "", null);
       return;
     }
     if (handler == null) {

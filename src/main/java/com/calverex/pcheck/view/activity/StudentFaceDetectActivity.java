@@ -277,6 +277,9 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
         // The camera fragment is removed before the worker is cancelled so no new frames are
         // offered to a dead task.
         removeFragment();
+        // Pending delayed steps (sign counts, starting the worker) and queued results must not
+        // run once the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
         cancelCompareTask();
         if (transfer != null)
             transfer.destroy();
@@ -422,7 +425,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
             getSupportFragmentManager()
                     .beginTransaction()
                     .remove(cameraFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -574,8 +577,8 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
                     if (!is1To1) {
                         String examNumber = score.getCardNumber();
                         // In one-to-many mode the matched card number is looked up to store the
-                        // student's details; if none is found the pass screen still opens with
-                        // whatever details were stored before.
+                        // student's details; if none is found no pass screen opens and comparing
+                        // starts again.
                         List<StudentInfoDB> stuList = ObjectBoxManager.getInstance().queryBy(fileName, StudentInfoDB_.stuNo, examNumber);
                         if (stuList.size() > 0) {
                             StudentInfoDB db = stuList.get(0);
@@ -587,6 +590,8 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
                             MMKVUtil.put(MMKVUtil.Seat, db.seat);
                         } else {
                             showToast("不存在该考生号的考生");
+                            runTask();
+                            return;
                         }
                     }
                 } else {

@@ -22,6 +22,7 @@ import com.calverex.util.ButtonUtil;
 import com.calverex.util.FileUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -153,9 +154,8 @@ public class StudentInfoActivity extends BaseActivity<StudentInfoPresenter> impl
                         break;
                 }
 
-                // A substring test on the stored room id list, so an id that is part of a longer
-                // id also counts as a match.
-                isMatch = ((String)MMKVUtil.get(MMKVUtil.ChoseExamRoomIdList,"")).contains(examAnswer.getRoomId());
+                // The stored room ids are comma-separated; only a whole id counts as a match.
+                isMatch = Arrays.asList(((String)MMKVUtil.get(MMKVUtil.ChoseExamRoomIdList,"")).split(",")).contains(examAnswer.getRoomId());
                 if (!isMatch){//不是该老师监考的该场次
                     msg = getString(R.string.tips_stu_not_match);
                 }

@@ -281,7 +281,7 @@ public class StudentOutlawActivity extends BaseActivity<StudentOutlawPresenter> 
                 Date curDate = new Date(System.currentTimeMillis());
                 String date = formatterNo.format(curDate);
                 Calendar calendar = Calendar.getInstance();
-                if (selectHour>0){
+                if (selectHour>=0){
                     picker.setSelectedItem(selectHour,selectMinute);
                 }else {
                     picker.setSelectedItem(calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE));
@@ -319,9 +319,9 @@ public class StudentOutlawActivity extends BaseActivity<StudentOutlawPresenter> 
                             mPresenter.uploadOutlaw(outlawType,outlawDate,etContent.getText().toString(),null);
                         }else {
                             isHasImg = true;
-                            // A list of 9 holds no placeholder, so nothing is removed at that
-                            // size.
-                            if (imageList.size()<9){//最多9张照片
+                            // A full list of 9 photos holds no placeholder; otherwise the last
+                            // entry is the placeholder and is removed.
+                            if (mPresenter.isAddImg(imageList.get(imageList.size()-1))){
                                 imageList.remove(imageList.size()-1);//删除照片墙最后一个默认图片
                             }
                             // Uploads run one at a time. Each next upload is started from

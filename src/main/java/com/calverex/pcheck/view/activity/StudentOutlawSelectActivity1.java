@@ -235,9 +235,10 @@ public class StudentOutlawSelectActivity1 extends BaseActivity<SignInfoPresenter
 
     @Override
     public void getSignInfoSingleBack(ArrayList<SignInfoRes.Records> recordList) {
-        // Search results are set on the plain adapter without the load-more wrapper, so scrolling
-        // to the end does not page the search.
+        // Search results are set on the plain adapter without the load-more wrapper, and the total
+        // becomes their count, so scrolling to the end does not page the full list into them.
         mList.addAll(recordList);
+        total = mList.size();
         adapter = new StudentOutlawSelectAdapter(mContext, R.layout.item_student_signinfo, signStatus, mList);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

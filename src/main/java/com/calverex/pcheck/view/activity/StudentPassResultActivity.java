@@ -156,8 +156,9 @@ public class StudentPassResultActivity extends BaseActivity<StudentPassPresenter
                 if (countDownTimer!=null) countDownTimer.cancel();
                 // 是否为1:1通行模式
                 if (is1To1) {
-                    // Violations were found, so the pass has not been uploaded yet. Without
-                    // violations it was already uploaded, and this tap just skips the countdown.
+                    // Violations were found and no verdict has been sent yet, so the pass is
+                    // uploaded now. Otherwise it was already uploaded, and this tap just skips the
+                    // countdown.
                     if (outlawList!=null&&outlawList.size()>0) {
                         updateStu();
                     }else {
@@ -340,6 +341,8 @@ public class StudentPassResultActivity extends BaseActivity<StudentPassPresenter
         // automatic move; otherwise it moves at once.
         if (code==1||code==205) {
             if (is1To1) {
+                // The verdict is in, so the next-student button now only skips the countdown.
+                outlawList = null;
                 countDownTimer.start();
             }else {
                 jumpToJudge();

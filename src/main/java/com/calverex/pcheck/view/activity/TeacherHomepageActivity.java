@@ -78,6 +78,10 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
     private ArrayList<TimeUnitRes> mTimeUnitResList;
     private ArrayList<ExamPlanRes> mExamPlanResList;
     private String selectTimeId;
+    /**
+     * The date of the last time-unit request, which an empty reply's retry asks for again.
+     */
+    private String timeUnitDate;
     private int REQUEST_ROOM = 1;
     private LocationBean locationBean;
     private Handler mHandler;
@@ -118,6 +122,7 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
             @Override
             public void onSelectDate(int dateIndex, String mDate) {
                 isClickExamTime = true;
+                timeUnitDate = mDate;
                 mPresenter.getTimeUnit(mDate, true);
             }
 
@@ -189,9 +194,12 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
         aMapLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                // A failed positioning (nonzero error code) is not a location: locationBean stays
+                // null and a pending retry timeout still runs.
+                if (aMapLocation.getErrorCode() != 0) return;
                 hideLoadingDialog();
-                // Any callback is stored as the location, and after this locationBean is no longer
-                // null, so getServerTimeBack goes straight to startDetect.
+                // A fix is stored as the location, and after this locationBean is no longer null,
+                // so getServerTimeBack goes straight to startDetect.
                 locationBean = new LocationBean(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getAddress());
                 aMapLocationClient.stopLocation();
                 aMapLocationClient.unRegisterLocationListener(aMapLocationListener);
@@ -249,6 +257,16 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
         if (isUnderAppSettingActivity)
             isUnderAppSettingActivity = false;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client is the application's, so it is stopped and this screen's listener
+        // and timeout are released with the screen.
+        aMapLocationClient.stopLocation();
+        aMapLocationClient.unRegisterLocationListener(aMapLocationListener);
+        mHandler.removeCallbacks(locationRunnable);
     }
 
     @Override
@@ -454,8 +472,9 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
             // Switching stay mode clears date and rooms, since choices made in one mode do not
             // carry over to the other.
             case R.id.sw_stay: //留考清除信息
-                // This also runs when initBaseView restores the switch as checked, and then clears
-                // the restored date and room.
+                // This also runs when initBaseView restores the switch as checked; the stored mode
+                // is then unchanged, so the restored date and room are kept.
+                if ((val ? "1" : "0").equals(MMKVUtil.get(MMKVUtil.StayExam, "0"))) break;
                 clearExamDate();
                 clearExamRoom();
                 MMKVUtil.put(MMKVUtil.StayExam, val ? "1" : "0");
@@ -512,8 +531,10 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
                     popupWindowExamDate.notifyDate(examDateList);
                     popupWindowExamDate.showAtLocation((View) findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
                 }
-            } else if (examDateList.contains(curDate))
+            } else if (examDateList.contains(curDate)) {
+                timeUnitDate = curDate;
                 mPresenter.getTimeUnit(curDate, false);
+            }
         } else {
             CommonDialogUtils.showTipDialogWithCancel(this, getString(R.string.tips_no_examdate), "", "", new CenterTipDialog.OnChoiceClickListener() {
                 @Override
@@ -554,9 +575,8 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
                 }
             }
         } else {
-            // The date is read when the reply arrives and kept for the retry; after a date picked
-            // in the popup the field may still show the previous value or be empty.
-            String examDate = etChooseExamDate.getText().toString();
+            // The retry asks again for the date this reply was for.
+            String examDate = timeUnitDate;
             CommonDialogUtils.showTipDialogWithCancel(this, getString(R.string.tips_no_timeunit), "", "", new CenterTipDialog.OnChoiceClickListener() {
                 @Override
                 public void onConfirmBack() {
