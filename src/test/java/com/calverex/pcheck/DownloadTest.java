@@ -97,15 +97,7 @@ public class DownloadTest extends AppTest {
         login.setPhone(des.encrypt("13800000001"));
         login.setMm(des.encrypt("jk001pass"));
         MMKVUtil.put(MMKVUtil.TOKEN, Api.getGKServer().LoginNew(login).blockingFirst().getData().getToken());
-        DataDownloadReq req = new DataDownloadReq();
-        req.setKdksjhId(server.data().plan.kdksjhId);
-        req.setTimeUnitId("TU01");
-        req.setRoomId("R3201001");
-        BaseBeanResponse<String> packet;
-        do {
-            packet = Api.getGKServer().dataDownload(req).blockingFirst();
-        } while (packet.getCode() == 205);
-        File zip = new File(server.filesDir(), packet.getData());
+        File zip = packet();
 
         File dir = new File(app.getCacheDir(), "extract");
         assertTrue(Zip4jUtils.extractZip(zip, null, dir.getPath(), null));
@@ -117,5 +109,38 @@ public class DownloadTest extends AppTest {
         File dir2 = new File(app.getCacheDir(), "extract2");
         assertFalse(Zip4jUtils.extractZip(broken, null, dir2.getPath(), null));
         assertFalse(new File(dir2, "answerAndStuString.txt").exists());
+    }
+
+    /** A package gone from the server fails the download; one cut short is refused at unzipping. */
+    @Test
+    public void lostOrBrokenPackageIsReported() throws Exception {
+        TeacherHomepageActivity home = homepage("13800000001", "jk001pass", "T001");
+        waitUntil("room bound", () -> !text(home, R.id.et_chosen_exam_room).isEmpty());
+        File zip = packet();
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        assertTrue(zip.delete());
+        click(home, R.id.tv_start_recg);
+        DataDownloadActivity lost = next(home, DataDownloadActivity.class);
+        waitUntil("download failed", () -> app.getString(R.string.datadownload_fail).equals(text(lost, R.id.tv_status)));
+
+        Files.write(zip.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+        start(DataDownloadActivity.class, lost.getIntent());
+        waitUntil("package refused", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "数据包出错".equals(tipText());
+        });
+    }
+
+    /** The file of TU01's package for room R3201001, as the server built it, asked for with the token in MMKV. */
+    private File packet() {
+        DataDownloadReq req = new DataDownloadReq();
+        req.setKdksjhId(server.data().plan.kdksjhId);
+        req.setTimeUnitId("TU01");
+        req.setRoomId("R3201001");
+        BaseBeanResponse<String> packet;
+        do {
+            packet = Api.getGKServer().dataDownload(req).blockingFirst();
+        } while (packet.getCode() == 205);
+        return new File(server.filesDir(), packet.getData());
     }
 }

@@ -152,8 +152,8 @@ public abstract class RxObserver<T> implements Observer<T> {
      * 取消对话框
      */
     public void cancelLoadingDialog() {
-        // If the Activity is already finishing, the dialog is not dismissed here.
-        if (null != mActivity && !mActivity.isFinishing()) {
+        // The dialog is dismissed even when the Activity is finishing, so its window is not leaked.
+        if (null != mActivity) {
             if (null != loadingdialog) {
                 if (loadingdialog.isShowing()) {
                     loadingdialog.dismiss();

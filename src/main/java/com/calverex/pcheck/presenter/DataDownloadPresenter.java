@@ -41,6 +41,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -163,16 +164,19 @@ public class DataDownloadPresenter extends RxPresenter<DataDownloadContract.View
                         outputStream.write(fileReader, 0, read);
                         fileSizeDownloaded += read;
                         // Progress is the fraction of contentLength written so far. For example,
-                        // 4096 bytes of an 8192-byte body gives 0.5.
-                        emitter.onNext(fileSizeDownloaded * 1.0f / fileSize);
+                        // 4096 bytes of an 8192-byte body gives 0.5. It is skipped when the length
+                        // is unknown (-1).
+                        if (fileSize > 0) {
+                            emitter.onNext(fileSizeDownloaded * 1.0f / fileSize);
+                        }
                     }
                     outputStream.flush();
-                    // Completion is only signalled after a full read and flush. Exceptions are
-                    // only printed, so on failure the view gets neither downloadSuccess nor an
-                    // error.
+                    // Completion is only signalled after a full read and flush. A failure (no body
+                    // or a write error) goes to onError, which shows the download as failed.
                     emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.tryOnError(e);
                 } finally {
                     try {
                         if (inputStream != null) {
@@ -203,7 +207,9 @@ public class DataDownloadPresenter extends RxPresenter<DataDownloadContract.View
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (null != mView && !((Activity) mView).isFinishing()) {
+                            mView.downloadStart(null);
+                        }
                     }
 
                     @Override
@@ -220,7 +226,7 @@ public class DataDownloadPresenter extends RxPresenter<DataDownloadContract.View
         Observable.create(new ObservableOnSubscribe<Float>() {
             @Override
             public void subscribe(ObservableEmitter<Float> emitter) throws Exception {
-                Zip4jUtils.extractZip(fileZip, null, extractFilePath, new Zip4jUtils.ExtractFileCallBack() {
+                boolean extracted = Zip4jUtils.extractZip(fileZip, null, extractFilePath, new Zip4jUtils.ExtractFileCallBack() {
                     @Override
                     public void onStart() {
                         // Zero marks the start of extraction for the observer below.
@@ -241,6 +247,9 @@ public class DataDownloadPresenter extends RxPresenter<DataDownloadContract.View
                         emitter.onComplete();
                     }
                 });
+                if (!extracted) {
+                    emitter.tryOnError(new IOException("extract failed: " + fileZip));
+                }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -266,7 +275,9 @@ public class DataDownloadPresenter extends RxPresenter<DataDownloadContract.View
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (null != mView && !((Activity) mView).isFinishing()) {
+                            mView.datawrong();
+                        }
                     }
 
                     @Override

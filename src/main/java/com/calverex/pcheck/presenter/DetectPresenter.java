@@ -216,7 +216,9 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
 
                     @Override
                     public void onError(Throwable e) {
-                        ((DetectContract.View) mView).uploadTeacherImgBack(MMKVUtil.HWImgFail, e.getMessage());
+                        if (mView != null && !((Activity) mView).isFinishing()) {
+                            ((DetectContract.View) mView).uploadTeacherImgBack(MMKVUtil.HWImgFail, e.getMessage());
+                        }
                     }
                 });
     }

@@ -258,7 +258,11 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         outputStream.write(bytes, 0, len);
                         currLength = currLength + len;
                         float progress = (currLength * 1.0f / totalLength);
-                        emitter.onNext(progress);
+                        // 1 is sent only once, after the flush below; an unknown length (-1)
+                        // gives no progress.
+                        if (totalLength > 0 && currLength < totalLength) {
+                            emitter.onNext(progress);
+                        }
                     }
                     outputStream.flush();
                     //更新进度（表示下载完成成功）
@@ -266,6 +270,9 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    //写入失败：删除不完整的apk，并告知界面
+                    file.delete();
+                    emitter.tryOnError(e);
                 } finally {
                     try {
                         if (inputStream != null) {
@@ -293,6 +300,14 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         } else if (aFloat != 0) {
                             mView.updateProgress(aFloat * 100);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (mView == null || ((Activity) mView).isFinishing()) {
+                            return;
+                        }
+                        mView.updateApp(null);
                     }
                 });
     }

@@ -82,6 +82,10 @@ public class MyCapturePresenter extends RxPresenter<MyCaptureContract.View> impl
                 if (mView == null || ((Activity) mView).isFinishing()) {
                     return;
                 }
+                if (response.body() == null) {
+                    mView.getStuInfoBack(1, null);
+                    return;
+                }
                 String json = StringUtils.streamToStr(((ResponseBody) response.body()).source().inputStream());
                 StudentInfoRes studentInfoRes = new Gson().fromJson(json, StudentInfoRes.class);
                 mView.getStuInfoBack(0, studentInfoRes);

@@ -16,6 +16,7 @@ import com.calverex.pcheck.model.LocationBean;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 public class LocationUtil {
 
@@ -109,7 +110,7 @@ public class LocationUtil {
         if (dst < 1) {
             return dst * 1000;
         } else {
-            return Double.valueOf(String.format("%.2f", dst * 1000));
+            return Double.valueOf(String.format(Locale.US, "%.2f", dst * 1000));
         }
     }
 

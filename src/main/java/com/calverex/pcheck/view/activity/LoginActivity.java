@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -351,6 +350,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter>
             fileNewApp = new File(GKApplication.getAppDir(), "pcheck_" + versionName + "." + latestVersionCode + ".apk");
             mPresenter.writeApkToDisk(response, fileNewApp);
         } else {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             CommonDialogUtils.showTipDialogNoCancel(LoginActivity.this, getString(R.string.download_new_app_fail), "", null);
         }
     }
@@ -371,18 +373,23 @@ public class LoginActivity extends BaseActivity<LoginPresenter>
     @Override
     public void updateSuccess() {
         mProgressDialog.setMessage(getString(R.string.download_finish));
-        SystemClock.sleep(500);    //进度显示的缓冲
-        mProgressDialog.dismiss();
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri data = FileProvider.getUriForFile(mContext, "com.calverex.pcheck.fileprovider", fileNewApp);
-        intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(data, "application/vnd.android.package-archive");
-        startActivity(intent);
-        //关闭所有activity，杀死app
-        ActivityUtil.getInstance().finishAllActivity();
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
+        //进度显示的缓冲：500ms后再继续，不阻塞主线程，完成信息得以显示
+        getWindow().getDecorView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mProgressDialog.dismiss();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                Uri data = FileProvider.getUriForFile(mContext, "com.calverex.pcheck.fileprovider", fileNewApp);
+                intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(data, "application/vnd.android.package-archive");
+                startActivity(intent);
+                //关闭所有activity，杀死app
+                ActivityUtil.getInstance().finishAllActivity();
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(0);
+            }
+        }, 500);
     }
 
     @Override
