@@ -2,6 +2,7 @@ package com.calverex.pcheck;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,13 +69,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
-        File dir = Files.createTempDirectory("exam-server").toFile();
-        File data = new File(dir, "exam-data.json");
-        String json = new String(Files.readAllBytes(new File(ExamServer.DATA_FILE).toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace("\"appVersion\": \"1\"", "\"appVersion\": \"2\"").getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = ExamServer.start(0, data, new File(dir, "files"));
-        MMKVUtil.put(MMKVUtil.IP, server.url());
+        File dir = newerVersionServed();
         LoginActivity login = start(LoginActivity.class);
         waitUntil("update offered", () -> tip() != null);
         assertEquals(app.getString(R.string.tips_not_newest), tipText());
@@ -91,6 +86,29 @@ public class LoginTest extends AppTest {
         } finally {
             RxAndroidPlugins.reset();
         }
+    }
+
+    @Test
+    public void updateThatCannotBeFetchedIsReported() throws Exception {
+        File dir = newerVersionServed();
+        assertTrue(new File(dir, "files/app/pcheck.apk").delete());
+        start(LoginActivity.class);
+        waitUntil("update offered", () -> tip() != null);
+        answerTip(true);
+        waitUntil("failure told", () -> app.getString(R.string.download_new_app_fail).equals(tipText()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** The server again, offering version 2 of the app; its folder. */
+    private File newerVersionServed() throws Exception {
+        File dir = Files.createTempDirectory("exam-server").toFile();
+        File data = new File(dir, "exam-data.json");
+        String json = new String(Files.readAllBytes(new File(ExamServer.DATA_FILE).toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("\"appVersion\": \"1\"", "\"appVersion\": \"2\"").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = ExamServer.start(0, data, new File(dir, "files"));
+        MMKVUtil.put(MMKVUtil.IP, server.url());
+        return dir;
     }
 
     @Test
