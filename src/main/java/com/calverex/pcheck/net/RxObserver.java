@@ -152,8 +152,9 @@ public abstract class RxObserver<T> implements Observer<T> {
      * 取消对话框
      */
     public void cancelLoadingDialog() {
-        // The dialog is dismissed even when the Activity is finishing, so its window is not leaked.
-        if (null != mActivity) {
+        // The dialog is dismissed while the Activity is finishing too, so its window is not leaked;
+        // once the Activity is destroyed the system has already removed that window.
+        if (null != mActivity && !mActivity.isDestroyed()) {
             if (null != loadingdialog) {
                 if (loadingdialog.isShowing()) {
                     loadingdialog.dismiss();
