@@ -17,10 +17,10 @@ import com.calverex.pcheck.R;
  */
 public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int LOADING = 1;//加载中
-    private static final int LOADING_COMPLETE = 2;//加载完成
-    private static final int LOADING_EMPTY = 3;//暂无数据
-    private static final int LOADING_END = 4;//没有更多了
+    public static final int LOADING = 1;//加载中
+    public static final int LOADING_COMPLETE = 2;//加载完成
+    public static final int LOADING_EMPTY = 3;//暂无数据
+    public static final int LOADING_END = 4;//没有更多了
 
     private static final int TYPE_FOOTER = Integer.MIN_VALUE;
 

@@ -92,7 +92,7 @@ public class AdminCheckFragment extends BaseFragment<AdminCheckListPresenter> im
             @Override
             public void onLoadMore() {
                 //显示加载中
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // More pages are requested only while fewer records are loaded than the server
                 // total. isLoading blocks a second request until the reply arrives.
                 if (mList.size() < total) {
@@ -105,7 +105,7 @@ public class AdminCheckFragment extends BaseFragment<AdminCheckListPresenter> im
                     }
                 } else {
                     //显示加载到底的提示
-                    loadMoreWrapper.setLoadState(4);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class AdminCheckFragment extends BaseFragment<AdminCheckListPresenter> im
                 mList.addAll(records);
                 loadMoreWrapper.notifyDataSetChanged();
                 //加载完成
-                loadMoreWrapper.setLoadState(2);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             }
             if (adapter == null) {
                 adapter = new AdminCheckAdapter(mContext, R.layout.item_admin_check, mList);
@@ -177,7 +177,7 @@ public class AdminCheckFragment extends BaseFragment<AdminCheckListPresenter> im
                 // A server total of zero shows the empty state on the new wrapper.
                 if (total == 0) {
                     //无数据
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_EMPTY);
                 }
                 adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
@@ -198,7 +198,7 @@ public class AdminCheckFragment extends BaseFragment<AdminCheckListPresenter> im
             // for the same page again.
             page--;
             isLoading = false;
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

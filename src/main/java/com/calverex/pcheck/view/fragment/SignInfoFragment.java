@@ -78,7 +78,7 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // Requests the next page only while fewer records are held than the reported
                 // total, and isLoading blocks a second request until a response arrives. For
                 // example, with a total of 75, pages 1 to 3 load (30 + 30 + 15), then the wrapper
@@ -90,7 +90,7 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
                         mPresenter.getSignInfoList(signStatus, page, pageSize);
                     }
                 } else {
-                    loadMoreWrapper.setLoadState(4);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
             } else {
                 mList.addAll(list);
                 loadMoreWrapper.notifyDataSetChanged();
-                loadMoreWrapper.setLoadState(2);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             }
 
             // The first response after a reset creates the adapter and wraps it for the load-more
@@ -210,7 +210,7 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
 
                 //如果数组为0
                 if (total == 0) {
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_EMPTY);
                 }
 
                 adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -235,7 +235,7 @@ public class SignInfoFragment extends BaseFragment<SignInfoPresenter> implements
             // for the same page again.
             page--;
             isLoading = false;
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 
