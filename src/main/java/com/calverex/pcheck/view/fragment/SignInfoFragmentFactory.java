@@ -79,22 +79,22 @@ public class SignInfoFragmentFactory {
 
         // Without an earlier currentFragment nothing is hidden, so the first switch only adds or
         // shows.
-        FragmentTransaction trsction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         //隐藏现在的fragment
         if (null != currentFragment) {
-            trsction.hide(currentFragment);
+            transaction.hide(currentFragment);
         }
         //显示需要切换的fragment
         if (fragment.isAdded()) {
-            trsction.show(fragment);
+            transaction.show(fragment);
         } else {
-            trsction.add(R.id.fl_container, fragment, findFragmentTag(type));
+            transaction.add(R.id.fl_container, fragment, findFragmentTag(type));
         }
 
         // Recorded before commit so that the next switch hides this fragment.
         currentFragment = fragment;
 
-        trsction.commit();
+        transaction.commit();
     }
 
     private Fragment findFragment(int status) {
