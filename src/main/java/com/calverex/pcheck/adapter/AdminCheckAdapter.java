@@ -36,7 +36,7 @@ public class AdminCheckAdapter extends BaseQuickAdapter<AdminCheckRes.Records, B
         helper.setTextColor(R.id.tv_approve,changeApproveColor(item.getApproveStatus()));
         helper.setBackgroundColor(R.id.tv_approve,changeApproveBg(item.getApproveStatus()));
 
-        helper.setVisible(R.id.tv_check,isApprove(item.getVerResult()));
+        helper.setVisible(R.id.tv_check,isCheckVisible(item.getVerResult()));
 
         helper.addOnClickListener(R.id.tv_check);
     }
@@ -99,7 +99,7 @@ public class AdminCheckAdapter extends BaseQuickAdapter<AdminCheckRes.Records, B
      * Returns true for any non-empty code other than "4", so the check button appears for failed,
      * rejected and unknown codes but not for a missing one.
      */
-    private boolean isApprove(String result){
+    private boolean isCheckVisible(String result){
         boolean isShow = false;
         if (!TextUtils.isEmpty(result)){
             switch (result){

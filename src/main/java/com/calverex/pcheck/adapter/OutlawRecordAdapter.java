@@ -46,15 +46,15 @@ public class OutlawRecordAdapter extends BaseQuickAdapter<OutlawRecords, BaseVie
         helper.setText(R.id.tv_outlawtime,item.getSubmitTime());
 
         List<ImageView> ivList = new ArrayList<>();
-        ivList.add((ImageView) helper.getView(R.id.iv1));
-        ivList.add((ImageView) helper.getView(R.id.iv2));
-        ivList.add((ImageView) helper.getView(R.id.iv3));
-        ivList.add((ImageView) helper.getView(R.id.iv4));
-        ivList.add((ImageView) helper.getView(R.id.iv5));
-        ivList.add((ImageView) helper.getView(R.id.iv6));
-        ivList.add((ImageView) helper.getView(R.id.iv7));
-        ivList.add((ImageView) helper.getView(R.id.iv8));
-        ivList.add((ImageView) helper.getView(R.id.iv9));
+        ivList.add(helper.getView(R.id.iv1));
+        ivList.add(helper.getView(R.id.iv2));
+        ivList.add(helper.getView(R.id.iv3));
+        ivList.add(helper.getView(R.id.iv4));
+        ivList.add(helper.getView(R.id.iv5));
+        ivList.add(helper.getView(R.id.iv6));
+        ivList.add(helper.getView(R.id.iv7));
+        ivList.add(helper.getView(R.id.iv8));
+        ivList.add(helper.getView(R.id.iv9));
         // Each thumbnail is a third of the screen width minus 10 px with a 16:9 height; on a 1080
         // px screen that gives 350 x 196. Every slot starts hidden, so a recycled row shows only
         // this record's images.

@@ -33,18 +33,18 @@ public class SignInfoAdapter extends BaseQuickAdapter<SignInfoRes.Records, BaseV
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, SignInfoRes.Records payload) {
-        helper.setText(R.id.tv_seat, payload.getSeat());
-        helper.setText(R.id.tv_name,payload.getStudentName());
-        helper.setText(R.id.tv_stuno,payload.getStudentNo());
-        int sign = payload.getSign();
-        String s = changeSignInfoText(sign);
+    protected void convert(BaseViewHolder helper, SignInfoRes.Records item) {
+        helper.setText(R.id.tv_seat, item.getSeat());
+        helper.setText(R.id.tv_name,item.getStudentName());
+        helper.setText(R.id.tv_stuno,item.getStudentNo());
+        int sign = item.getSign();
+        String signText = changeSignInfoText(sign);
         // Unknown sign codes give empty text, so the badge is hidden and no colour lookup is made.
-        if (TextUtils.isEmpty(s)){
+        if (TextUtils.isEmpty(signText)){
             helper.setVisible(R.id.tv_status,false);
         }else {
             helper.setVisible(R.id.tv_status,true);
-            helper.setText(R.id.tv_status,s);
+            helper.setText(R.id.tv_status,signText);
             int bgColor = changeSignInfoBg(sign);
             helper.setBackgroundColor(R.id.tv_status,bgColor);
         }
@@ -52,13 +52,13 @@ public class SignInfoAdapter extends BaseQuickAdapter<SignInfoRes.Records, BaseV
         ImageView iv = helper.getView(R.id.iv);
         // The sign-in photo takes precedence; the enrolment photo is used only when no sign path
         // exists. Both URLs are built the same way: server address, "/", path.
-        if (!TextUtils.isEmpty(payload.getSignPath())){
+        if (!TextUtils.isEmpty(item.getSignPath())){
             String ipString = (String) MMKVUtil.get(MMKVUtil.IP, MMKVUtil.DefaultIP);
-            String url = ipString+"/"+payload.getSignPath();
+            String url = ipString+"/"+item.getSignPath();
             GlideUtil.showWithCache(mContext,url,iv);
         }else{
             String ipString = (String) MMKVUtil.get(MMKVUtil.IP, MMKVUtil.DefaultIP);
-            String url = ipString+"/"+payload.getImgPath();
+            String url = ipString+"/"+item.getImgPath();
             GlideUtil.showWithCache(mContext,url,iv);
         }
         helper.addOnClickListener(R.id.cl_info);

@@ -33,18 +33,18 @@ public class StudentOutlawSelectAdapter extends BaseQuickAdapter<SignInfoRes.Rec
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, SignInfoRes.Records payload) {
-        helper.setText(R.id.tv_seat, payload.getSeat());
-        helper.setText(R.id.tv_name,payload.getStudentName());
-        helper.setText(R.id.tv_stuno,payload.getStudentNo());
-        int sign = payload.getSign();
-        String s = changeSignInfoText(sign);
+    protected void convert(BaseViewHolder helper, SignInfoRes.Records item) {
+        helper.setText(R.id.tv_seat, item.getSeat());
+        helper.setText(R.id.tv_name,item.getStudentName());
+        helper.setText(R.id.tv_stuno,item.getStudentNo());
+        int sign = item.getSign();
+        String signText = changeSignInfoText(sign);
         // Unknown sign codes hide the badge and skip the colour lookup.
-        if (TextUtils.isEmpty(s)){
+        if (TextUtils.isEmpty(signText)){
             helper.setVisible(R.id.tv_status,false);
         }else {
             helper.setVisible(R.id.tv_status,true);
-            helper.setText(R.id.tv_status,s);
+            helper.setText(R.id.tv_status,signText);
             int bgColor = changeSignInfoBg(sign);
             helper.setBackgroundColor(R.id.tv_status,bgColor);
         }
@@ -52,7 +52,7 @@ public class StudentOutlawSelectAdapter extends BaseQuickAdapter<SignInfoRes.Rec
         ImageView iv = helper.getView(R.id.iv);
         String ipString = (String) MMKVUtil.get(MMKVUtil.IP, MMKVUtil.DefaultIP);
         // URL is the stored server address, "/", then the image path.
-        String url = ipString+"/"+payload.getImgPath();
+        String url = ipString+"/"+item.getImgPath();
         GlideUtil.showWithCache(mContext,url,iv);
         helper.addOnClickListener(R.id.cl_info);
     }

@@ -31,19 +31,19 @@ public class StudentSeatAdapter extends BaseQuickAdapter<StudentInfoDB, BaseView
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, StudentInfoDB payload) {
-        helper.setText(R.id.tv_seat, payload.seat);
-        helper.setText(R.id.tv_name,payload.stuName);
-        helper.setText(R.id.tv_stuno,payload.stuNo);
+    protected void convert(BaseViewHolder helper, StudentInfoDB item) {
+        helper.setText(R.id.tv_seat, item.seat);
+        helper.setText(R.id.tv_name,item.stuName);
+        helper.setText(R.id.tv_stuno,item.stuNo);
 
 
 
         ImageView iv = helper.getView(R.id.iv);
         // The stored file name selects the extracted folder; if none is stored it is empty and the
         // path becomes "extract//studentImg/...".
-        String deCodeURL = (String)MMKVUtil.get(MMKVUtil.FileName, "");
-        String relativeFilePath = "extract"+File.separator+deCodeURL + File.separator+"studentImg"+
-                File.separator+payload.imgPath;
+        String fileName = (String)MMKVUtil.get(MMKVUtil.FileName, "");
+        String relativeFilePath = "extract"+File.separator+fileName + File.separator+"studentImg"+
+                File.separator+item.imgPath;
         File file = new File(GKApplication.getAppDir(), relativeFilePath);
         // Missing image files fall back to a placeholder so a recycled view never shows another
         // student's photo.
