@@ -49,23 +49,23 @@ public class PopupWindowSeat extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // The bounds of cl are read again on every touch, so they follow any relayout
                 // after the popup is shown.
-                int height = view.findViewById(R.id.cl).getTop();
+                int top = view.findViewById(R.id.cl).getTop();
                 int bottom = view.findViewById(R.id.cl).getBottom();
                 int left = view.findViewById(R.id.cl).getLeft();
                 int right = view.findViewById(R.id.cl).getRight();
 
                 // Event coordinates are relative to the root view. They compare directly with cl's
                 // top, bottom, left and right only while cl is a direct child of the root.
-                int dY = (int) event.getY();
-                int dX = (int) event.getX();
+                int y = (int) event.getY();
+                int x = (int) event.getX();
 
                 // Only the end of a touch is checked, so a drag that finishes outside the card
                 // also closes it. A point exactly on an edge counts as inside.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dY < height || dY > bottom) {
+                    if (y < top || y > bottom) {
                         dismiss();
                     }
-                    if (dX < left || dX > right) {
+                    if (x < left || x > right) {
                         dismiss();
                     }
                 }
@@ -86,13 +86,13 @@ public class PopupWindowSeat extends PopupWindow {
 
         this.setAnimationStyle(R.style.popupwindow_anim);
 
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvIdCard = (TextView) view.findViewById(R.id.tv_idcard);
-        tvStuNo = (TextView) view.findViewById(R.id.tv_stuno);
-        tvSeat = (TextView) view.findViewById(R.id.tv_seat);
-        ivAccount = (ImageView) view.findViewById(R.id.iv_account);
-        ivLive = (ImageView) view.findViewById(R.id.iv_live);
-        tvEnterCommit= (TextView) view.findViewById(R.id.tv_entercommit);
+        tvName = view.findViewById(R.id.tv_name);
+        tvIdCard = view.findViewById(R.id.tv_idcard);
+        tvStuNo = view.findViewById(R.id.tv_stuno);
+        tvSeat = view.findViewById(R.id.tv_seat);
+        ivAccount = view.findViewById(R.id.iv_account);
+        ivLive = view.findViewById(R.id.iv_live);
+        tvEnterCommit= view.findViewById(R.id.tv_entercommit);
     }
 
     /**

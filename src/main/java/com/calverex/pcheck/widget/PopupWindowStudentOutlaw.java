@@ -52,21 +52,21 @@ public class PopupWindowStudentOutlaw extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // The bounds of cl are read again on every touch. They share the root's coordinate
                 // frame only while cl is a direct child of the root.
-                int height = view.findViewById(R.id.cl).getTop();
+                int top = view.findViewById(R.id.cl).getTop();
                 int bottom = view.findViewById(R.id.cl).getBottom();
                 int left = view.findViewById(R.id.cl).getLeft();
                 int right = view.findViewById(R.id.cl).getRight();
 
-                int dY = (int) event.getY();
-                int dX = (int) event.getX();
+                int y = (int) event.getY();
+                int x = (int) event.getX();
 
                 // Only the end of a touch is checked, so a drag that finishes outside the card
                 // also closes it. Edge points count as inside.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (dY < height || dY > bottom) {
+                    if (y < top || y > bottom) {
                         dismiss();
                     }
-                    if (dX < left || dX > right) {
+                    if (x < left || x > right) {
                         dismiss();
                     }
                 }
@@ -85,16 +85,16 @@ public class PopupWindowStudentOutlaw extends PopupWindow {
 
         this.setAnimationStyle(R.style.popupwindow_anim);
 
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvStuNo = (TextView) view.findViewById(R.id.tv_stuno);
-        tvSeat = (TextView) view.findViewById(R.id.tv_seat);
-        tvStatus = (TextView) view.findViewById(R.id.tv_status);
-        tvOutlaw = (TextView) view.findViewById(R.id.tv_outlaw);
-        clTwo= (ConstraintLayout) view.findViewById(R.id.cl_twopic);
-        clOne= (ConstraintLayout) view.findViewById(R.id.cl_onepic);
-        ivAccount = (ImageView) view.findViewById(R.id.iv_account);
-        ivLive = (ImageView) view.findViewById(R.id.iv_live);
-        ivOneAccount = (ImageView) view.findViewById(R.id.iv_oneaccount);
+        tvName = view.findViewById(R.id.tv_name);
+        tvStuNo = view.findViewById(R.id.tv_stuno);
+        tvSeat = view.findViewById(R.id.tv_seat);
+        tvStatus = view.findViewById(R.id.tv_status);
+        tvOutlaw = view.findViewById(R.id.tv_outlaw);
+        clTwo= view.findViewById(R.id.cl_twopic);
+        clOne= view.findViewById(R.id.cl_onepic);
+        ivAccount = view.findViewById(R.id.iv_account);
+        ivLive = view.findViewById(R.id.iv_live);
+        ivOneAccount = view.findViewById(R.id.iv_oneaccount);
     }
 
     /**
