@@ -59,28 +59,28 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
             // dropped silently.
             switch (ability) {
                 case FACE_DETECT:
-                    functions.add(new AbilityEntity(1, "人脸检测", "FaceDetection"));
+                    functions.add(new AbilityEntity(AbilityEntity.FACE_DETECT, "人脸检测", "FaceDetection"));
                     break;
                 case FACE_DETECT_ATTRIBUTE:
-                    functions.add(new AbilityEntity(2, "人脸检测高阶版", "FaceDetection"));
+                    functions.add(new AbilityEntity(AbilityEntity.FACEPLUS_DETECT, "人脸检测高阶版", "FaceDetection"));
                     break;
                 case FACE_COMPARE:
-                    functions.add(new AbilityEntity(3, "人脸比对", "FaceComparing"));
+                    functions.add(new AbilityEntity(AbilityEntity.FACE_COMPARE, "人脸比对", "FaceComparing"));
                     break;
                 case DENSE_LMK:
-                    functions.add(new AbilityEntity(4, "人脸稠密关键点", "DenseFacialLandmarks"));
+                    functions.add(new AbilityEntity(AbilityEntity.DENSE_LMK, "人脸稠密关键点", "DenseFacialLandmarks"));
                     break;
                 case SKELETON:
-                    functions.add(new AbilityEntity(5, "人体骨骼点", "SkeletonDetection"));
+                    functions.add(new AbilityEntity(AbilityEntity.SKELETON_DETECT, "人体骨骼点", "SkeletonDetection"));
                     break;
                 case SEGMENT:
-                    functions.add(new AbilityEntity(6, "人体抠像", "BodyOutlining"));
+                    functions.add(new AbilityEntity(AbilityEntity.SEGMENT, "人体抠像", "BodyOutlining"));
                     break;
                 case HAND:
-                    functions.add(new AbilityEntity(7, "手部检测", "GestureRecognition"));
+                    functions.add(new AbilityEntity(AbilityEntity.HAND_DETECT, "手部检测", "GestureRecognition"));
                     break;
                 case SCENE:
-                    functions.add(new AbilityEntity(8, "场景识别", "SceneRecognition"));
+                    functions.add(new AbilityEntity(AbilityEntity.SCENE, "场景识别", "SceneRecognition"));
                     break;
                 default:
                     break;
@@ -119,10 +119,10 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
         if (!faceDetectInitialized) {
 
             // 人脸识别初始化
-            int faceDectIniReult = FaceDetectApi.getInstance().initFaceDetect();
+            int faceDetectInitResult = FaceDetectApi.getInstance().initFaceDetect();
 
             // The flag is set only on success, so a failed init can be retried by calling again.
-            if (faceDectIniReult == 0) {
+            if (faceDetectInitResult == 0) {
                 faceDetectInitialized = true;
 
                 FaceDetectApi.FaceppConfig faceppConfig = FaceDetectApi.getInstance().getFaceppConfig();
@@ -132,7 +132,7 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
                 FaceDetectApi.getInstance().setFaceppConfig(faceppConfig);
             }
 
-            return faceDectIniReult;
+            return faceDetectInitResult;
         }
 
         return -1;
@@ -153,7 +153,7 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
         // Error codes used here: 16 means bad input, 17 means no face, 1 means exactly one face,
         // 18 means more than one face.
         if (bmp == null) {
-            result.errorCode = 16;
+            result.errorCode = ErrorCode.INVALID_PARAMS;
             result.errorMsg = "无效入参";
             return result;
         }
@@ -166,12 +166,12 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
         // between calls.
         ppImageBuilder.setData(null);
         if (faces == null || faces.length == 0) {
-            result.errorCode = 17;
+            result.errorCode = ErrorCode.NO_FACE;
             result.eligible = false;
             result.eligibleMsg = "未检测到人脸";
         } else if (faces.length == 1) {
 
-            result.errorCode = 1;
+            result.errorCode = ErrorCode.SUCCESS;
             // The feature and rect are read only after extraFace fills them in, so this call must
             // come first.
             extraFace(faces[0], needExecuteCheckFaceBaseAttrs);
@@ -185,7 +185,7 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
             }
         } else {
 
-            result.errorCode = 18;
+            result.errorCode = ErrorCode.MULTI_FACE;
             result.eligible = false;
             result.eligibleMsg = "检测到多人脸";
         }
@@ -198,7 +198,7 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
                                   boolean needExecuteCheckFaceBaseAttrs) {
         FaceResult result = new FaceResult();
         if (nv21 == null || width <= 0 || height <= 0) {
-            result.errorCode = 16;
+            result.errorCode = ErrorCode.INVALID_PARAMS;
             result.errorMsg = "无效入参";
             return result;
         }
@@ -210,10 +210,10 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
         FaceDetectApi.Face[] faces = FaceDetectApi.getInstance().detectFace(mImage);
         ppImageBuilder.setData(null);
         if (faces == null || faces.length == 0) {
-            result.errorCode = 17;
+            result.errorCode = ErrorCode.NO_FACE;
             result.errorMsg = "未检测到人脸";
         } else if (faces.length == 1) {
-            result.errorCode = 1;
+            result.errorCode = ErrorCode.SUCCESS;
             extraFace(faces[0], needExecuteCheckFaceBaseAttrs);
             result.feature = faces[0].feature;
             result.faceRect = faces[0].rect;
@@ -223,7 +223,7 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
                         faces[0], baseAttributeConfig, result);
             }
         } else {
-            result.errorCode = 18;
+            result.errorCode = ErrorCode.MULTI_FACE;
             result.errorMsg = "检测到多人脸";
         }
         return result;
@@ -408,21 +408,21 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
      * With both flags false only type 2 passes. With only the second flag set, types 2 and 3 pass.
      * With only the first set, types 0 to 2 pass. With both set, everything passes.
      */
-    private boolean checkMouth(boolean compareGlass, boolean glassType, int eyeType) {
+    private boolean checkMouth(boolean mask, boolean mouth, int mouthType) {
         boolean eligible = true;
-        if (!compareGlass) {
-            if (!glassType) {
-                if (eyeType != 2) {
+        if (!mask) {
+            if (!mouth) {
+                if (mouthType != 2) {
                     eligible = false;
                 }
             } else {
-                if (!(eyeType == 2 || eyeType == 3)) {
+                if (!(mouthType == 2 || mouthType == 3)) {
                     eligible = false;
                 }
             }
         } else {
-            if (!glassType) {
-                if (!(eyeType == 0 || eyeType == 1 || eyeType == 2)) {
+            if (!mouth) {
+                if (!(mouthType == 0 || mouthType == 1 || mouthType == 2)) {
                     eligible = false;
                 }
             } else {

@@ -7,6 +7,7 @@ import android.util.Pair;
 
 import com.calverex.algorithmbase.AlgorithmUtils;
 import com.calverex.algorithmbase.BaseFace;
+import com.calverex.algorithmbase.ErrorCode;
 import com.calverex.algorithmbase.FaceParameterConfig;
 import com.calverex.algorithmbase.FaceResult;
 import com.calverex.algorithmbase.live.DetectionResult;
@@ -87,10 +88,10 @@ public class FFCompareRunnable implements Runnable {
                     result = new CompareResult();
 
                     if (isMegLive) {
-                        DetectionResult re = engineWrapper.detect(frame.nv21, frame.width, frame.height, 7);
+                        DetectionResult detectionResult = engineWrapper.detect(frame.nv21, frame.width, frame.height, 7);
 
                         // 出现错误情况或本帧未检测到人脸 返回本次循环
-                        if (re == null || !re.getHasFace()) continue;
+                        if (detectionResult == null || !detectionResult.getHasFace()) continue;
 
                         result.setData(frame);
                         if (firstLive == 0L) {
@@ -114,7 +115,7 @@ public class FFCompareRunnable implements Runnable {
 
                         // A liveness score below 0.915 rejects the frame, and no comparison is
                         // done.
-                        if (re.getResult() < 0.915f) {
+                        if (detectionResult.getResult() < 0.915f) {
                             sendMessage(NOT_LIVE, result);
                             continue;
                         }
@@ -267,7 +268,7 @@ public class FFCompareRunnable implements Runnable {
         FaceResult faceResult = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(nv21Frame.nv21, nv21Frame.width, nv21Frame.height, config, checkFaceBaseAttrs);
 
         switch (faceResult.errorCode) {
-            case 17:
+            case ErrorCode.NO_FACE:
                 // 持续未检测到人脸时定时通知
                 if (findFaceStartTime == 0L) {
                     findFaceStartTime = System.currentTimeMillis();
@@ -278,11 +279,11 @@ public class FFCompareRunnable implements Runnable {
                     }
                 }
                 break;
-            case 1:
+            case ErrorCode.SUCCESS:
                 findFaceStartTime = 0L;
                 // 20: one face was found but no feature came with it.
                 if (!faceResult.haveFaceFeature()) {
-                    sendEmptyMessage(20);
+                    sendEmptyMessage(ErrorCode.NO_FACE_FEATURE);
                 } else {
                     if (checkFaceBaseAttrs && !faceResult.eligible) {
                         sendEmptyMessage(NOT_ELIGIBLE);
@@ -291,7 +292,7 @@ public class FFCompareRunnable implements Runnable {
                     }
                 }
                 break;
-            case 18:
+            case ErrorCode.MULTI_FACE:
                 findFaceStartTime = 0L;
                 // Multiple faces still count as having a face, but face results from the SDK carry
                 // no feature for this case, so nothing is compared.
@@ -311,12 +312,12 @@ public class FFCompareRunnable implements Runnable {
      *
      * @param cache      本地存储，带比对的数据
      * @param faceResult FaceAPI 获取的人脸数据
-     * @param score      匹配阈值
+     * @param threshold  匹配阈值
      * @param result     最终结果
      */
     private void compare(List<Pair<String, BaseFace>> cache,
                          FaceResult faceResult,
-                         float score,
+                         float threshold,
                          CompareResult result) {
         // cancel() clears the cache and the listener from another thread, so the listener is
         // read once and a cleared one ends the comparison.
@@ -327,13 +328,13 @@ public class FFCompareRunnable implements Runnable {
             // A pause or cancel stops scoring partway through, leaving a partial score list.
             if (isPaused() || !isRunning()) break;
             byte[] featureBytes = listener.faceFeature(pair.first);
-            float sc = (float) AlgorithmUtils.getCurFaceEngineHelper().compareFaceFeature(faceResult.feature, featureBytes);
-            result.addScore(new MatchScore(pair.first, sc, sc >= score));
+            float score = (float) AlgorithmUtils.getCurFaceEngineHelper().compareFaceFeature(faceResult.feature, featureBytes);
+            result.addScore(new MatchScore(pair.first, score, score >= threshold));
 
         }
     }
 
     public interface LoadFaceFeatureListener {
-        byte[] faceFeature(String feature);
+        byte[] faceFeature(String key);
     }
 }
