@@ -133,7 +133,7 @@ public class CompareResult {
 
     /**
      * Only index 0 is kept as the highest score seen so far. The rest of the list stays unordered
-     * until sortScoreByASC runs.
+     * until sortScoreByDesc runs.
      */
     public void addScore(MatchScore score) {
         if (scoreList == null) {
@@ -150,10 +150,10 @@ public class CompareResult {
         }
     }
 
-    public void sortScoreByASC () {
+    public void sortScoreByDesc () {
         if (scoreList.size() > 1) {
 
-            // Despite the name, this sorts in descending order, with the highest score first.
+            // Sorts in descending order, with the highest score first.
             Collections.sort(scoreList, new Comparator<MatchScore>() {
                 @Override
                 public int compare(MatchScore first, MatchScore last) {
