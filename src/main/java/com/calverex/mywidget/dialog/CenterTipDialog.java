@@ -62,10 +62,10 @@ public class CenterTipDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initView() {
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        btnCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvContent = findViewById(R.id.tv_content);
+        btnCancel = findViewById(R.id.tv_cancel);
         line = findViewById(R.id.view);
-        btnConfirm = (TextView) findViewById(R.id.tv_check);
+        btnConfirm = findViewById(R.id.tv_check);
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
         btnCancel.setVisibility(isShowCancle ? View.VISIBLE : View.GONE);
@@ -90,7 +90,7 @@ public class CenterTipDialog extends Dialog implements View.OnClickListener{
         // icon do.
         setCancelable(false);
 
-        ImageView ivClose=(ImageView)findViewById(R.id.iv_close);
+        ImageView ivClose=findViewById(R.id.iv_close);
         if (isShowClose){
             ivClose.setVisibility(View.VISIBLE);
 

@@ -65,12 +65,12 @@ public class LockPasswordDialog extends Dialog implements View.OnClickListener {
         dialogWindow.setLayout(p.width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private void initView() {        ivTipTop = (ImageView) findViewById(R.id.iv_tip_top);
-        etPsw = (TextInputEditText) findViewById(R.id.et_psw);
-        tvDec = (TextView) findViewById(R.id.tv_dec);
-        btnCancel = (TextView) findViewById(R.id.tv_cancel);
+    private void initView() {        ivTipTop = findViewById(R.id.iv_tip_top);
+        etPsw = findViewById(R.id.et_psw);
+        tvDec = findViewById(R.id.tv_dec);
+        btnCancel = findViewById(R.id.tv_cancel);
         line = findViewById(R.id.view);
-        btnConfirm = (TextView) findViewById(R.id.tv_check);
+        btnConfirm = findViewById(R.id.tv_check);
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
         // The description row is hidden when decTxt is null or empty.
