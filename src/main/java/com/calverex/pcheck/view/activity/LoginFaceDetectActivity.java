@@ -23,6 +23,7 @@ import butterknife.BindView;
 
 import com.calverex.algorithmbase.AlgorithmUtils;
 import com.calverex.algorithmbase.BaseFace;
+import com.calverex.algorithmbase.ErrorCode;
 import com.calverex.algorithmbase.FaceParameterConfig;
 import com.calverex.algorithmbase.FaceResult;
 import com.calverex.algorithmbase.thread.CompareResult;
@@ -325,14 +326,12 @@ public class LoginFaceDetectActivity
             runnable.setCache(featureCache, new FFCompareRunnable.LoadFaceFeatureListener() {
                 @Override
                 public byte[] faceFeature(String personId) {
-                    BaseFace face;
-                    face = featureCache.get(0).second;
-                    return face.feature;
+                    return featureCache.get(0).second.feature;
                 }
             });
-            boolean faceMatchActor = (boolean) MMKVUtil.get(MMKVUtil.IsMegLive, true);
-            if (faceMatchActor) {
-                runnable.setMegLive(faceMatchActor);
+            boolean isMegLive = (boolean) MMKVUtil.get(MMKVUtil.IsMegLive, true);
+            if (isMegLive) {
+                runnable.setMegLive(isMegLive);
                 // When the live check is on and its engine fails to start, no thread is started
                 // and runnable stays non-null but never resumed, so frames keep being dropped.
                 if (runnable.initLiveEngine(this)) {
@@ -385,7 +384,7 @@ public class LoginFaceDetectActivity
     public void doLast(CompareResult faceMatchResult) {
         // Stops comparison first so no further result messages re-enter this method while dialogs
         // or navigation are pending.
-        boolean isMathFace = faceMatchResult.isMatched();
+        boolean isMatchFace = faceMatchResult.isMatched();
         boolean isFake = faceMatchResult.isNotLive();
         cancelCompareTask();
         byte[] ivLiveByte = null;
@@ -401,10 +400,10 @@ public class LoginFaceDetectActivity
         FaceResult result = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(resultBitmap, faceParameterConfig, false);
 
         //首先判断照片中的人脸是否有效，无效时提示是否重试
-        if (result.errorCode == 1) {
+        if (result.errorCode == ErrorCode.SUCCESS) {
             // Success sound only when matched and not flagged as fake; fake takes priority over a
             // match in the branches below.
-            SoundPoolManager.getInstance().playPromptSound(isMathFace ? isFake?"error":"success":"error");
+            SoundPoolManager.getInstance().playPromptSound(isMatchFace ? isFake?"error":"success":"error");
             //缩小图片
             resultBitmap = BitmapUtil.getZoomImage(resultBitmap, 50);
             //转为Byte类型，用于在失败界面显示
@@ -413,7 +412,7 @@ public class LoginFaceDetectActivity
             if (isFake) {
                 intent = new Intent(mContext, LoginFailActivity.class);
                 intent.putExtra(MMKVUtil.TeacherLivePhoto, ivLiveByte);
-            } else if (isMathFace) {
+            } else if (isMatchFace) {
                 // A score of 0.8234 becomes 82.34 as text, which is what the upload sends as the
                 // similarity.
                 double similar = faceMatchResult.getFirst().getScore() * 100;
@@ -487,15 +486,15 @@ public class LoginFaceDetectActivity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case ErrorCode.SUCCESS:
                 // Messages 1 and 35 both carry a final CompareResult; anything else in obj is
                 // ignored.
-                case 35:
+                case FFCompareRunnable.OVERTIME_LIVE:
                     if (msg.obj instanceof CompareResult) {
                         doLast((CompareResult) msg.obj);
                     }
                     break;
-                case 34:
+                case FFCompareRunnable.NOT_LIVE:
                     //三维立体检测不通过，最多每5秒提示一次
                     if (lastTime == 0) {
                         lastTime = System.currentTimeMillis();
@@ -521,7 +520,7 @@ public class LoginFaceDetectActivity
             FaceResult result = AlgorithmUtils.getCurFaceEngineHelper()
                     .faceFeature(bitmap, faceParameterConfig, true);
             //如果有人脸，就进入比对程序
-            if (result.errorCode == 1) {
+            if (result.errorCode == ErrorCode.SUCCESS) {
                 String phone = (String) MMKVUtil.get(MMKVUtil.Phone, "");
                 //当前账号的电话为key，人脸特征为value加入缓存
                 featureCache.add(new Pair<>(phone, new BaseFace(result.feature)));
@@ -585,10 +584,10 @@ public class LoginFaceDetectActivity
     }
 
     @Override
-    public void uploadTeacherInfoBack(int ErrorCode, String ErrorMsg, String imgAddress) {
+    public void uploadTeacherInfoBack(int errorCode, String errorMsg, String objectKey) {
         hideLoadingDialog();
 
-        if (ErrorCode == 1) {
+        if (errorCode == 1) {
             Intent intent;
             String role = (String) MMKVUtil.get(MMKVUtil.ROLE, "");
             // Role "1" goes to the teacher home, "3" and "4" to the admin home; any other role,
@@ -631,13 +630,13 @@ public class LoginFaceDetectActivity
             }
         } else {
             CommonDialogUtils.showTipDialogNoCancel((Activity) mContext,
-                    ErrorMsg, "重试", new CenterTipDialog.OnChoiceClickListener() {
+                    errorMsg, "重试", new CenterTipDialog.OnChoiceClickListener() {
                         @Override
                         public void onConfirmBack() {
                             showLoadingDialog(mContext, getString(R.string.uploading_teacher));
                             // Retry reuses the similarity text and image address from the failed
                             // attempt.
-                            mPresenter.updateTeacherInfo(similarStr, imgAddress);
+                            mPresenter.updateTeacherInfo(similarStr, objectKey);
                         }
 
                         @Override
@@ -654,7 +653,7 @@ public class LoginFaceDetectActivity
     }
 
     @Override
-    public void getSignStatusBack(int State, int signType) {
+    public void getSignStatusBack(int signedCount, int unSignedCount) {
 
     }
 

@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import com.calverex.algorithmbase.AlgorithmUtils;
 import com.calverex.algorithmbase.BaseFace;
+import com.calverex.algorithmbase.ErrorCode;
 import com.calverex.algorithmbase.FaceParameterConfig;
 import com.calverex.algorithmbase.FaceResult;
 import com.calverex.algorithmbase.thread.CompareResult;
@@ -124,13 +125,13 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
             switch (msg.what) {
                 // Codes 1 and 35 both carry a CompareResult and are finished the same way; any
                 // other object type is ignored.
-                case 1: {
+                case ErrorCode.SUCCESS: {
                     if (msg.obj instanceof CompareResult) {
                         doLast((CompareResult) msg.obj);
                     }
                     break;
                 }
-                case 35: {
+                case FFCompareRunnable.OVERTIME_LIVE: {
                     if (msg.obj instanceof CompareResult) {
                         doLast((CompareResult) msg.obj);
                     }
@@ -139,7 +140,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
                 // Code 34 reports a failed liveness check; the toast is rate-limited to once per
                 // 5000 ms so repeated failures do not flood the screen. The first report only
                 // records the time and shows nothing.
-                case 34: {
+                case FFCompareRunnable.NOT_LIVE: {
                     if (lastTime == 0) {
                         lastTime = System.currentTimeMillis();
                     } else {
@@ -223,8 +224,8 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
         clStatus.setVisibility(View.VISIBLE);
         String showTime = (String) MMKVUtil.get(MMKVUtil.ExamTime, "");
         tvExamTime.setText(showTime);
-        String choseExanRoom = (String) MMKVUtil.get(MMKVUtil.ChoseExamRoomList, "");
-        tvExamRoom.setText(choseExanRoom);
+        String choseExamRoom = (String) MMKVUtil.get(MMKVUtil.ChoseExamRoomList, "");
+        tvExamRoom.setText(choseExamRoom);
         tvMeglive.append(isMegLive ? "开" : "关");
     }
 
@@ -262,7 +263,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is RESULT_CANCELED; only that return resumes the paused worker, and only
         // if it still exists.
-        if (requestCode == 1 && resultCode == 0 && runnable != null) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED && runnable != null) {
             runnable.resume();
         }
     }
@@ -343,7 +344,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
                 }
 
                 @Override
-                public void frame(int cameraId, int frameIndex, int rotation, byte[] frameData, int width, int height) {
+                public void frame(int cameraId, int displayOrientation, int rotation, byte[] frameData, int width, int height) {
                     //人脸识别逻辑
                     if (!isProcessing && !isNotRunOrPaused()) {
                         isProcessing = true;
@@ -380,7 +381,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
                 }
 
                 @Override
-                public boolean onFlashTorch(ImageView ivFlash, int lightType, List<String> softwareToggleObservers, Bundle extras) {
+                public boolean onFlashTorch(ImageView ivFlash, int newFlashMode, List<String> supportedFlashModes, Bundle extras) {
                     return false;
                 }
 
@@ -390,7 +391,7 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
                 }
 
                 @Override
-                public void onShutter(int mask, int previewWidth, int previewHeight, byte[] yuv, int orientation, int facing) {
+                public void onShutter(int orientation, int rotation, int facing, byte[] data, int width, int height) {
 
                 }
 
@@ -456,11 +457,11 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
             runnable.setLoadFaceAttribute(true, faceParameterConfig);
             runnable.setCache(featureCache, new FFCompareRunnable.LoadFaceFeatureListener() {
                 @Override
-                public byte[] faceFeature(String s) {
+                public byte[] faceFeature(String personId) {
                     // In one-to-one mode the only cached feature is returned whatever key is asked
                     // for; in one-to-many mode the key looks up studentMap, which throws if the
                     // key is absent.
-                    return is1To1 ? featureCache.get(0).second.feature : studentMap.get(s).feature;
+                    return is1To1 ? featureCache.get(0).second.feature : studentMap.get(personId).feature;
                 }
             });
             // With liveness on, the worker starts only if the liveness engine initialises; on
@@ -514,10 +515,10 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
         //NV21数据转成图片
         Bitmap bitmap = transfer.transfer(result.getNv21(), result.getWidth(), result.getHeight());
         //判断转换后的图片能否提取特征
-        FaceResult baseFace = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(bitmap, faceParameterConfig, false);
+        FaceResult faceResult = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(bitmap, faceParameterConfig, false);
         // The live frame must itself yield a face feature (errorCode 1); otherwise the converted
         // image is saved for checking and the user may retry or leave.
-        if (baseFace.errorCode != 1) {
+        if (faceResult.errorCode != ErrorCode.SUCCESS) {
             //存储下转换的照片检查
             File bitmapFile = new File(GKApplication.getAppDir(), new Date() + ".jpg");
             BitmapUtil.saveImage(bitmap,bitmapFile);
@@ -567,9 +568,9 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
             Intent intent;
             MatchScore score = result.getFirst();
             // A score of 0.8732 becomes "87.32" with two decimals.
-            double v = score.getScore() * 100;
+            double similar = score.getScore() * 100;
             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-            String similarValue = decimalFormat.format(v);
+            String similarValue = decimalFormat.format(similar);
             MMKVUtil.put(MMKVUtil.Similar, similarValue);
             if (isLive) {
                 if (isPass) {
@@ -621,10 +622,10 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
         hideLoadingDialog();
         if (bitmap != null) {
             //判断照片 是否有人脸
-            FaceResult baseFace = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(bitmap, faceParameterConfig, false);
+            FaceResult faceResult = AlgorithmUtils.getCurFaceEngineHelper().faceFeature(bitmap, faceParameterConfig, false);
             // errorCode 1 means a face was found in the downloaded photo; the feature is then
             // extracted again with no parameter config and cached under the stored student number.
-            if (baseFace.errorCode == 1) {
+            if (faceResult.errorCode == ErrorCode.SUCCESS) {
                 String stuNo = (String) MMKVUtil.get(MMKVUtil.StuNo, "");
                 Pair<String, BaseFace> pair =
                         new Pair<>(stuNo,
@@ -688,12 +689,12 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
     }
 
     @Override
-    public void uploadTeacherImgBack(int totalTime, String faceFeature) {
+    public void uploadTeacherImgBack(int code, String message) {
 
     }
 
     @Override
-    public void uploadTeacherInfoBack(int totalTime, String teacherPicUrl, String teacherName) {
+    public void uploadTeacherInfoBack(int code, String message, String objectKey) {
 
     }
 
