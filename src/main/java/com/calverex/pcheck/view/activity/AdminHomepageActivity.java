@@ -233,7 +233,7 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
             case R.id.sw_stay:
                 // initBaseView's restore of the stored mode also lands here and keeps date and rooms.
                 if ((checked ? "1" : "0").equals(MMKVUtil.get(MMKVUtil.StayExam, "0"))) break;
-                clearExamDate();;
+                clearExamDate();
                 clearExamRoom();
                 MMKVUtil.put(MMKVUtil.StayExam, checked ? "1" : "0");
                 break;
@@ -291,10 +291,10 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
 
 
     @Override
-    public void getExamPlanNameBack(ArrayList<String> mExamPlanList, ArrayList<ExamPlanRes> mExamPlanList2) {
-        mExamPlanResList = mExamPlanList2;
+    public void getExamPlanNameBack(ArrayList<String> planNameList, ArrayList<ExamPlanRes> resList) {
+        mExamPlanResList = resList;
         // Only the second list is null-checked; a null first list throws here.
-        if (mExamPlanList2 == null || mExamPlanList.size() <= 0) {
+        if (resList == null || planNameList.size() <= 0) {
             CommonDialogUtils.showTipDialogWithCancel(this, getString(R.string.tips_no_examplan), "", "", new CenterTipDialog.OnChoiceClickListener() {
                 @Override
                 public void onConfirmBack() {
@@ -308,15 +308,15 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
         } else {
 
             // A single plan is selected even without a tap, which also clears date and rooms.
-            if (mExamPlanList.size() == 1) {//如果只有一个计划, 直接默认选择
-                setExamPlan(0, mExamPlanList.get(0));
+            if (planNameList.size() == 1) {//如果只有一个计划, 直接默认选择
+                setExamPlan(0, planNameList.get(0));
             }
 
             if (isClickExamPlan) {
                 isClickExamPlan = false;
                 // Prevents repeated replies from opening the popup twice.
                 if (!popupWindowExamPlan.isShowing()) {//如果已经显示了, 就不要在弹出了
-                    popupWindowExamPlan.notifyData(mExamPlanList);
+                    popupWindowExamPlan.notifyData(planNameList);
                     //将选择框弹出到指定view的位置
                     popupWindowExamPlan.showAtLocation((View) findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
                 }
@@ -325,8 +325,8 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
     }
 
     @Override
-    public void getExamDateBack(ArrayList<String> mExamDateList) {
-        if (mExamDateList == null || mExamDateList.size() <= 0) {
+    public void getExamDateBack(ArrayList<String> examDateList) {
+        if (examDateList == null || examDateList.size() <= 0) {
             CommonDialogUtils.showTipDialogWithCancel(AdminHomepageActivity.this, getString(R.string.tips_no_examdate), "", "", new CenterTipDialog.OnChoiceClickListener() {
                 @Override
                 public void onConfirmBack() {
@@ -341,13 +341,13 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
             if (isClickExamDate) {
                 isClickExamDate = false;
                 if (!popupWindowExamDate.isShowing()) {//如果已经显示了, 就不要在弹出了
-                    popupWindowExamDate.notifyDate(mExamDateList);
+                    popupWindowExamDate.notifyDate(examDateList);
                     //将选择框弹出到指定view的位置
                     popupWindowExamDate.showAtLocation((View) findViewById(R.id.cl_info), Gravity.BOTTOM, 0, 0);
                 }
             } else {
                 // On a silent load, today's slots are only fetched if today has exams.
-                if (mExamDateList.contains(curDate)) {//如果当前日期有考试，就自动获取时间段
+                if (examDateList.contains(curDate)) {//如果当前日期有考试，就自动获取时间段
                     timeUnitDate = curDate;
                     mPresenter.getTimeUnit(curDate, false);
                 }
@@ -356,10 +356,10 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
     }
 
     @Override
-    public void getTimeUnitBack(ArrayList<String> mTimeUnitList, ArrayList<TimeUnitRes> mTimeUnitList2) {
-        mTimeUnitResList = mTimeUnitList2;
+    public void getTimeUnitBack(ArrayList<String> timeList, ArrayList<TimeUnitRes> resList) {
+        mTimeUnitResList = resList;
         // An empty reply offers a retry for the date this reply was for.
-        if (mTimeUnitList == null || mTimeUnitList.size() <= 0) {
+        if (timeList == null || timeList.size() <= 0) {
             final String strChoiceDate = timeUnitDate;
             CommonDialogUtils.showTipDialogWithCancel(AdminHomepageActivity.this, getString(R.string.tips_no_timeunit), "", "", new CenterTipDialog.OnChoiceClickListener() {
                 @Override
@@ -378,15 +378,15 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
             if (isClickExamTime) {
                 isClickExamTime = false;
                 if (popupWindowExamDate.isShowing()) {
-                    popupWindowExamDate.notifyTime(mTimeUnitList);
+                    popupWindowExamDate.notifyTime(timeList);
                 }
             } else {
                 // Picks the first slot for which getMinuteInterval returns true; example: slots
                 // 08:00 and 14:00, only 14:00 passes, so "curDate 14:00" is stored.
-                for (int x = 0; x < mTimeUnitList.size(); x++) {
-                    String examTime = curDate + " " + mTimeUnitList.get(x);
+                for (int x = 0; x < timeList.size(); x++) {
+                    String examTime = curDate + " " + timeList.get(x);
                     if (DateTimeUtil.getMinuteInterval(examTime)) {
-                        setExamDateTime(curDate, mTimeUnitList.get(x));
+                        setExamDateTime(curDate, timeList.get(x));
                         // Index x works only because both lists hold slots in the same order.
                         MMKVUtil.put(MMKVUtil.TimeUnitID, mTimeUnitResList.get(x).getId());
                         break;
@@ -397,7 +397,7 @@ public class AdminHomepageActivity extends BaseActivity<ExamInfoPresenter> imple
     }
 
     @Override
-    public void getExamRoomsBack(ExamRooms mExamRooms) {
+    public void getExamRoomsBack(ExamRooms examRooms) {
 
     }
 

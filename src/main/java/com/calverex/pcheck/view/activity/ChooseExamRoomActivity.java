@@ -123,9 +123,9 @@ public class ChooseExamRoomActivity extends BaseActivity<ChooseExamRoomPresenter
     }
 
     @Override
-    public void getExamRoomsBack(List<ExamRooms> data, List<ExamRooms> last) {
+    public void getExamRoomsBack(List<ExamRooms> data, List<ExamRooms> logicRooms) {
         examRooms = data == null ? new ArrayList<ExamRooms>() : data;
-        logicExamRooms = last == null ? new ArrayList<ExamRooms>() : last;
+        logicExamRooms = logicRooms == null ? new ArrayList<ExamRooms>() : logicRooms;
         llExamRoom.setVisibility(examRooms.isEmpty() ? View.GONE : View.VISIBLE);
         llLogicExamRoom.setVisibility(logicExamRooms.isEmpty() ? View.GONE : View.VISIBLE);
         multiRoomAdapter.setNewData(examRooms);

@@ -116,17 +116,17 @@ public class StudentOutlawSelectActivity extends BaseActivity<ExamInfoPresenter>
     }
 
     @Override
-    public void getTimeUnitBack(ArrayList<String> timeList, ArrayList<TimeUnitRes> nVal) {
+    public void getTimeUnitBack(ArrayList<String> timeList, ArrayList<TimeUnitRes> resList) {
 
     }
 
     @Override
-    public void getExamRoomsBack(ExamRooms examRoomsNum) {
+    public void getExamRoomsBack(ExamRooms examRooms) {
 
     }
 
     @Override
-    public void getServerTimeBack(boolean reselect) {
+    public void getServerTimeBack(boolean inTime) {
 
     }
 

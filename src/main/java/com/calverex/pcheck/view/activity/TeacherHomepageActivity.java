@@ -67,7 +67,7 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
     @BindView(R.id.tv_qrcode_recg)
     TextView tvQrCodeRecg;
     @BindView(R.id.tv_start_recg)
-    TextView tvStratRecg;
+    TextView tvStartRecg;
     @BindView(R.id.sw_stay)
     Switch swStay;
     private String curDate;
@@ -120,23 +120,23 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
         });
         popupWindowExamDate = new PopupWindowExamDate(this, new PopupWindowExamDate.popupWindowListener() {
             @Override
-            public void onSelectDate(int dateIndex, String mDate) {
+            public void onSelectDate(int dateIndex, String date) {
                 isClickExamTime = true;
-                timeUnitDate = mDate;
-                mPresenter.getTimeUnit(mDate, true);
+                timeUnitDate = date;
+                mPresenter.getTimeUnit(date, true);
             }
 
             @Override
-            public void onSelectTime(int timeIndex, String mTime) {
+            public void onSelectTime(int timeIndex, String time) {
                 // The id is only remembered here; it is written to MMKV in onSave, so an unsaved
                 // pick does not change the stored time unit.
                 selectTimeId = mTimeUnitResList.get(timeIndex).getId();
             }
 
             @Override
-            public void onSave(String mDate, String mTime) {
+            public void onSave(String date, String time) {
                 MMKVUtil.put(MMKVUtil.TimeUnitID, selectTimeId);
-                setExamDateTime(mDate, mTime);
+                setExamDateTime(date, time);
             }
         });
         popupWindowMore = new PopupWindowMore(mContext, new PopupWindowMore.popupWindowListener() {
@@ -244,8 +244,8 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
         String examTime = (String) MMKVUtil.get(MMKVUtil.ExamTime, "");
         etChooseExamDate.setText(TextUtils.isEmpty(examTime) ? "" : examTime);
 
-        String folder = (String) MMKVUtil.get(MMKVUtil.ChoseExamRoomList, "");
-        etChosenExamRoom.setText(TextUtils.isEmpty(folder) ? "" : folder);
+        String examRoom = (String) MMKVUtil.get(MMKVUtil.ChoseExamRoomList, "");
+        etChosenExamRoom.setText(TextUtils.isEmpty(examRoom) ? "" : examRoom);
 
         String stay = (String) MMKVUtil.get(MMKVUtil.StayExam, "0");
         swStay.setChecked("1".equals(stay));
@@ -466,7 +466,7 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
     }
 
     @OnCheckedChanged({R.id.sw_stay})
-    protected void onCheckChange(CompoundButton v, boolean val) {
+    protected void onCheckChange(CompoundButton v, boolean checked) {
         switch (v.getId()) {
 
             // Switching stay mode clears date and rooms, since choices made in one mode do not
@@ -474,10 +474,10 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
             case R.id.sw_stay: //留考清除信息
                 // This also runs when initBaseView restores the switch as checked; the stored mode
                 // is then unchanged, so the restored date and room are kept.
-                if ((val ? "1" : "0").equals(MMKVUtil.get(MMKVUtil.StayExam, "0"))) break;
+                if ((checked ? "1" : "0").equals(MMKVUtil.get(MMKVUtil.StayExam, "0"))) break;
                 clearExamDate();
                 clearExamRoom();
-                MMKVUtil.put(MMKVUtil.StayExam, val ? "1" : "0");
+                MMKVUtil.put(MMKVUtil.StayExam, checked ? "1" : "0");
                 break;
 
         }
@@ -659,7 +659,7 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
     }
 
     @Override
-    public void getOutlawStuInfoBack(StudentInfoRes.Data contactData) {
+    public void getOutlawStuInfoBack(StudentInfoRes.Data data) {
     }
 
     @Override
@@ -668,13 +668,13 @@ public class TeacherHomepageActivity extends BaseActivity<ExamInfoPresenter> imp
         // Positions are read only after focus, once layout is measured; on overlap the button is
         // pinned 50px below the room field.
         if (hasFocus) {
-            int[] rtlLocation = new int[2];
-            int[] clLocation = new int[2];
-            etChosenExamRoom.getLocationInWindow(rtlLocation);
-            tvStratRecg.getLocationInWindow(clLocation);
+            int[] roomLocation = new int[2];
+            int[] buttonLocation = new int[2];
+            etChosenExamRoom.getLocationInWindow(roomLocation);
+            tvStartRecg.getLocationInWindow(buttonLocation);
             int height = etChosenExamRoom.getMeasuredHeight();
             // 开始识别按钮与考场输入框重叠时，把按钮移到输入框下方
-            if (clLocation[1] < rtlLocation[1] + height) {
+            if (buttonLocation[1] < roomLocation[1] + height) {
                 ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.clone(clInfo);
                 constraintSet.connect(R.id.tv_start_recg, ConstraintSet.TOP, R.id.et_chosen_exam_room, ConstraintSet.BOTTOM, 50);

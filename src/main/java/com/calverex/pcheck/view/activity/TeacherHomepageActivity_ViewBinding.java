@@ -38,7 +38,7 @@ public class TeacherHomepageActivity_ViewBinding implements Unbinder {
 
   private View tvQrCodeRecg;
 
-  private View tvStratRecg;
+  private View tvStartRecg;
 
   private View swStay;
 
@@ -106,9 +106,9 @@ public class TeacherHomepageActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_start_recg, "field 'tvStratRecg' and method 'onClick'");
-    target.tvStratRecg = Utils.castView(view, R.id.tv_start_recg, "field 'tvStratRecg'", TextView.class);
-    tvStratRecg = view;
+    view = Utils.findRequiredView(source, R.id.tv_start_recg, "field 'tvStartRecg' and method 'onClick'");
+    target.tvStartRecg = Utils.castView(view, R.id.tv_start_recg, "field 'tvStartRecg'", TextView.class);
+    tvStartRecg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -139,7 +139,7 @@ public class TeacherHomepageActivity_ViewBinding implements Unbinder {
     target.etChooseExamPlan = null;
     target.etChooseExamDate = null;
     target.tvQrCodeRecg = null;
-    target.tvStratRecg = null;
+    target.tvStartRecg = null;
     target.swStay = null;
 
     clExamplan.setOnClickListener(null);
@@ -154,8 +154,8 @@ public class TeacherHomepageActivity_ViewBinding implements Unbinder {
     tvChooseExamRoom = null;
     tvQrCodeRecg.setOnClickListener(null);
     tvQrCodeRecg = null;
-    tvStratRecg.setOnClickListener(null);
-    tvStratRecg = null;
+    tvStartRecg.setOnClickListener(null);
+    tvStartRecg = null;
     ((CompoundButton) swStay).setOnCheckedChangeListener(null);
     swStay = null;
   }
