@@ -349,8 +349,8 @@ public class DataDownloadActivity extends RxAppCompatActivity implements DataDow
      * Failures are collected and reported once, as a count, when the feature stage ends.
      */
     @Override
-    public void extractFeatureFail(String studentBean) {
-        extractFailList.add(studentBean);
+    public void extractFeatureFail(String stuNo) {
+        extractFailList.add(stuNo);
     }
 
 

@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter>
     }
 
     @Override
-    public void checkUpdateBack(boolean isToUpdate, int latestVersionCode, String strUrl, boolean forceUpdate, boolean showTip) {
+    public void checkUpdateBack(boolean isToUpdate, int latestVersionCode, String strUrl, boolean forceUpdate, boolean isAuto) {
         if (isToUpdate) {
             isGetVersionInfo = true;
             //需要更新
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter>
             //不需要更新
             if (TextUtils.isEmpty(strUrl)) {                      //没得到返回的URL，判定不需要更新
                 isGetVersionInfo = true;
-                if (!showTip) {
+                if (!isAuto) {
                     CommonDialogUtils.showTipDialogNoCancel(LoginActivity.this, getString(R.string.is_newest_app), "", null);
                 }
             } else {                   //接口检查版本异常，则提示重试，不给登录
@@ -424,8 +424,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter>
         mPresenter.login(strPhone, strPassword);
     }
 
-    private void checkUpdate(boolean isShowMessage) {
-        mPresenter.checkUpdate(isShowMessage, versionCode);
+    private void checkUpdate(boolean isAuto) {
+        mPresenter.checkUpdate(isAuto, versionCode);
     }
 
     private void requestPermission() {

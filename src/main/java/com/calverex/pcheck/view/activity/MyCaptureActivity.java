@@ -239,7 +239,7 @@ public class MyCaptureActivity extends CaptureActivity implements SurfaceHolder.
   }
 
   @Override
-  public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+  public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 
   }
 

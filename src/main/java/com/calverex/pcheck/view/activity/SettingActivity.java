@@ -116,8 +116,8 @@ public class SettingActivity extends BaseActivity {
     swLive.setChecked(isMegLive);
     swLive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        MMKVUtil.put(MMKVUtil.IsMegLive, b);
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        MMKVUtil.put(MMKVUtil.IsMegLive, isChecked);
       }
     });
   }

@@ -72,9 +72,9 @@ public class StudentFailActivity extends BaseActivity<StudentFailPresenter>
     protected void initData() {
         Intent intent = getIntent();
         // A missing photo extra gives null here; what byteToBitmap returns for null is left to it.
-        byte[] b = intent.getByteArrayExtra(MMKVUtil.StudentLivePhoto);
+        byte[] livePhoto = intent.getByteArrayExtra(MMKVUtil.StudentLivePhoto);
         applyReason = intent.getStringExtra(MMKVUtil.ApplyReason);
-        liveBitmap = BitmapUtil.byteToBitmap(b);
+        liveBitmap = BitmapUtil.byteToBitmap(livePhoto);
     }
 
     @Override
@@ -182,9 +182,9 @@ public class StudentFailActivity extends BaseActivity<StudentFailPresenter>
     }
 
     @Override
-    public void enterCommitBack(int type, String msg) {
+    public void enterCommitBack(int code, String msg) {
         hideLoadingDialog();
-        if (type == 1||type == 205){
+        if (code == 1||code == 205){
             CommonDialogUtils.showTipDialogNoCancel((Activity) mContext, msg, "", new CenterTipDialog.OnChoiceClickListener() {
                 @Override
                 public void onConfirmBack() {

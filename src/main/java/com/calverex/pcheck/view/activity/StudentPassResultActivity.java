@@ -86,9 +86,9 @@ public class StudentPassResultActivity extends BaseActivity<StudentPassPresenter
         // It runs 2000 ms with 1000 ms ticks, then moves on to the next student.
         countDownTimer=new CountDownTimer(countDownTime,countDownInterval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Whole seconds left, truncated. For example, 1999 ms shows as 1.
-                tvAllow.setText("下一考生（"+l/1000+"S）");
+                tvAllow.setText("下一考生（"+millisUntilFinished/1000+"S）");
             }
 
             @Override
@@ -129,8 +129,8 @@ public class StudentPassResultActivity extends BaseActivity<StudentPassPresenter
             // least one must exist.
             String fileName = (String) MMKVUtil.get(MMKVUtil.FileName,"");
             String StuNo= (String) MMKVUtil.get(MMKVUtil.StuNo,"");
-            List<StudentInfoDB> fileList = ObjectBoxManager.getInstance().queryBy(fileName, StudentInfoDB_.stuNo, StuNo);
-            File file = new File(GKApplication.getAppDir(), "extract" + File.separator + fileName + File.separator + "studentImg" + File.separator+fileList.get(0).imgPath);
+            List<StudentInfoDB> studentList = ObjectBoxManager.getInstance().queryBy(fileName, StudentInfoDB_.stuNo, StuNo);
+            File file = new File(GKApplication.getAppDir(), "extract" + File.separator + fileName + File.separator + "studentImg" + File.separator+studentList.get(0).imgPath);
             GlideUtil.show(mContext,file,ivAccount,true);
         }
         tvName.setText((String) MMKVUtil.get(MMKVUtil.StuName, ""));
