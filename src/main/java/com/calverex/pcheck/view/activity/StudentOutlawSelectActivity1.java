@@ -117,7 +117,7 @@ public class StudentOutlawSelectActivity1 extends BaseActivity<SignInfoPresenter
             public void onLoadMore() {
                 // If this fires before the first response creates loadMoreWrapper, it would be
                 // null here.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 if (mList.size() < total) {
                     if (!isLoading) {
                         isLoading = true;
@@ -127,7 +127,7 @@ public class StudentOutlawSelectActivity1 extends BaseActivity<SignInfoPresenter
                         mPresenter.getSignInfoList(signStatus, page, pageSize);
                     }
                 } else {
-                    loadMoreWrapper.setLoadState(4);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);
                 }
             }
         });
@@ -193,7 +193,7 @@ public class StudentOutlawSelectActivity1 extends BaseActivity<SignInfoPresenter
                 // Later pages are appended and the wrapper refreshed, and state 2 ends the loading
                 // footer.
                 loadMoreWrapper.notifyDataSetChanged();
-                loadMoreWrapper.setLoadState(2);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             }
             if (adapter == null) {
                 adapter = new StudentOutlawSelectAdapter(mContext, R.layout.item_student_signinfo, signStatus, mList);
@@ -201,7 +201,7 @@ public class StudentOutlawSelectActivity1 extends BaseActivity<SignInfoPresenter
                 recyclerView.setAdapter(loadMoreWrapper);
                 // With zero total records, state 3 is set on the footer.
                 if (total == 0)
-                    loadMoreWrapper.setLoadState(3);
+                    loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_EMPTY);
                 //  添加item中的button监听
                 adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
