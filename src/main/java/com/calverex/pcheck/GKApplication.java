@@ -20,7 +20,7 @@ public class GKApplication extends Application {
 
     private AMapLocationClient mLocationClient;
     private ObsClient obsClient;
-    private static GKApplication GKApplication;
+    private static GKApplication instance;
     private static File appDir;
     private static File fileDownloadParent,fileExtractParent;
     @Override
@@ -28,7 +28,7 @@ public class GKApplication extends Application {
         super.onCreate();
         // The static instance is set before any other step so getInstance() returns this object to
         // anything the following initialisers call back into.
-        GKApplication = this;
+        instance = this;
 
         AudioTrackHelper.getInstance().startAudioTrackThread(this);
         SoundPoolManager.getInstance().register(this);
@@ -87,7 +87,7 @@ public class GKApplication extends Application {
         AudioTrackHelper.getInstance().release();
     }
     public static GKApplication getInstance() {
-        return GKApplication;
+        return instance;
     }
 
     public static File getAppDir() {

@@ -50,11 +50,11 @@ public class HuaweiImgUpload {
                     Log.e("HuaweiImgUpload", "保存的华为云url"+MMKVUtil.get(MMKVUtil.HWURL, ""));
 
                     // download the uploaded object again to compare it with the local file
-                    File s = Glide.with(GKApplication.getInstance().getApplicationContext())
+                    File downloaded = Glide.with(GKApplication.getInstance().getApplicationContext())
                             .load(result.getObjectUrl())
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get();
-                    emitter.onNext(s);
+                    emitter.onNext(downloaded);
                 } catch (Exception e) {
                     emitter.onError(e);
                     FileUtil.write(GKApplication.getAppDir(), MMKVUtil.UserLog, new SimpleDateFormat("HH:mm:ss").format(new Date()) +"华为云照片提交失败:"+e.getMessage());
@@ -81,12 +81,12 @@ public class HuaweiImgUpload {
                     }
 
                     @Override
-                    public void onNext(File s) {
+                    public void onNext(File downloaded) {
 
 
                         long sizeFile = BitmapUtil.getFileSize(file);
                         Log.e("HuaweiImgUpload", "file"+sizeFile);
-                        long size = BitmapUtil.getFileSize(s);
+                        long size = BitmapUtil.getFileSize(downloaded);
                         Log.e("HuaweiImgUpload", "size"+size);
                         if (sizeFile != size) {
 

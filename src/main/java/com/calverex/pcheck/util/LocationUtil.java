@@ -58,7 +58,7 @@ public class LocationUtil {
 
                 @Override
                 public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         loc[0] =  geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
                         loc[1] =  geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
                     }
@@ -119,8 +119,7 @@ public class LocationUtil {
     public static boolean isOpenGPS() {
         LocationManager locationManager
                 = (LocationManager) GKApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 }

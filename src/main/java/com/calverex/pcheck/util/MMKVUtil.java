@@ -135,9 +135,7 @@ public class MMKVUtil {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int month =1+ Calendar.getInstance().get(Calendar.MONTH);
         int date = Calendar.getInstance().get(Calendar.DATE);
-        String objectKey = (isTeacher?MMKVUtil.HWTeaObjectKey:MMKVUtil.HWStuObjectKey)+"/"+year+"/"+month+"/"+date+"/"+uuid+".jpg";
-
-        return objectKey;
+        return (isTeacher?MMKVUtil.HWTeaObjectKey:MMKVUtil.HWStuObjectKey)+"/"+year+"/"+month+"/"+date+"/"+uuid+".jpg";
     }
 
 

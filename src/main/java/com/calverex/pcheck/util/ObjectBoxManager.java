@@ -40,14 +40,14 @@ public class ObjectBoxManager {
         getInstance().get().boxFor(StudentInfoDB.class).removeAll();
     }
 
-    public List<StudentInfoDB> queryBy(String fileName, Property<StudentInfoDB> property, Object o) {
+    public List<StudentInfoDB> queryBy(String fileName, Property<StudentInfoDB> property, Object value) {
         QueryBuilder<StudentInfoDB> builder = getInstance().get().boxFor(StudentInfoDB.class)
                 .query().equal(StudentInfoDB_.fileName, fileName);
 
-        if (o instanceof String) {
-            return builder.equal(property, (String) o).build().find();
-        } else if (o instanceof Integer) {
-            return builder.equal(property, (int) o).build().find();
+        if (value instanceof String) {
+            return builder.equal(property, (String) value).build().find();
+        } else if (value instanceof Integer) {
+            return builder.equal(property, (int) value).build().find();
         }
         return null;
     }

@@ -30,9 +30,9 @@ public class TitleBarUtil {
         }
     }
 
-    public TitleBarUtil setTitleBarBgRes(int resourceId) {
+    public TitleBarUtil setTitleBarBgRes(int color) {
         // Takes a resolved color int, not a resource id; callers pass getColor(...).
-        titlebar.setBackgroundColor(resourceId);
+        titlebar.setBackgroundColor(color);
         return this;
     }
 
@@ -49,9 +49,9 @@ public class TitleBarUtil {
         return this;
     }
 
-    public TitleBarUtil setRightColor(int res_id) {
+    public TitleBarUtil setRightColor(int color) {
         // Expects a color value, as setTextColor does not resolve resource ids.
-        tvRight.setTextColor(res_id);
+        tvRight.setTextColor(color);
         return this;
     }
 
