@@ -70,11 +70,11 @@ public class AdminCheckListPresenter extends RxPresenter<AdminCheckListContract.
     }
 
     @Override
-    public void getAdminCheckItem(String item) {
+    public void getAdminCheckItem(String signInId) {
         AdminCheckItemReq adminCheckItemReq=new AdminCheckItemReq();
         // The plan code comes from the same KSJHBH key that was used as ksjhbh in the list
         // request, so the item and the list stay on the same plan.
-        adminCheckItemReq.setSignInId(item);
+        adminCheckItemReq.setSignInId(signInId);
         adminCheckItemReq.setPlanCode((String) MMKVUtil.get(MMKVUtil.KSJHBH, ""));
         Api.getGKServer().getAdminCheckItem(adminCheckItemReq)
                 .compose(RxHelper.handleResult())
@@ -99,12 +99,12 @@ public class AdminCheckListPresenter extends RxPresenter<AdminCheckListContract.
     }
 
     @Override
-    public void adminCheckStudent(String item, String admin) {
+    public void adminCheckStudent(String signInId, String pass) {
         AdminCheckStudentReq adminCheckStudentReq=new AdminCheckStudentReq();
-        adminCheckStudentReq.setSignInId(item);
+        adminCheckStudentReq.setSignInId(signInId);
         adminCheckStudentReq.setPlanCode((String) MMKVUtil.get(MMKVUtil.KSJHBH, ""));
-        // The admin string is passed unchanged as the approve result.
-        adminCheckStudentReq.setApproveResult(admin);
+        // The pass string is passed unchanged as the approve result.
+        adminCheckStudentReq.setApproveResult(pass);
         Api.getGKServer().adminCheckStudent(adminCheckStudentReq)
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxObserver<BaseBeanResponse<String>>(mActivity) {

@@ -47,8 +47,8 @@ public class ChooseExamRoomPresenter extends RxPresenter<ChooseExamRoomContract.
                             // A null data field makes this line throw. Both the physical and
                             // logical room lists go to the view unchanged, and either may be null.
                             List<ExamRooms> examRooms= examRoomsRes.getExamRooms();
-                            List<ExamRooms> ExamRoomsLogic= examRoomsRes.getLogicExamRooms();
-                            mView.getExamRoomsBack(examRooms,ExamRoomsLogic);
+                            List<ExamRooms> logicExamRooms= examRoomsRes.getLogicExamRooms();
+                            mView.getExamRoomsBack(examRooms,logicExamRooms);
                         }
                     }
 

@@ -327,10 +327,10 @@ public class DataDownloadPresenter extends RxPresenter<DataDownloadContract.View
                     int dataSize = studentInfoResDataList.size();
                     ArrayList<StudentInfoDB> studentInfoDBList = new ArrayList<>();
                     for (int i = 0; i < dataSize; i++) {
-                        StudentInfoRes.Data dataList = studentInfoResDataList.get(i);
+                        StudentInfoRes.Data data = studentInfoResDataList.get(i);
                         StudentInfoDB studentInfoDB = new StudentInfoDB();
-                        StudentInfoRes.Student student = dataList.getStudent();
-                        StudentInfoRes.ExamAnswer examAnswer = dataList.getExamAnswer();
+                        StudentInfoRes.Student student = data.getStudent();
+                        StudentInfoRes.ExamAnswer examAnswer = data.getExamAnswer();
                         studentInfoDB.stuNo = student.getStuNo();
                         studentInfoDB.stuName = student.getStuName();
                         studentInfoDB.idCard = student.getIdCard();
@@ -431,10 +431,10 @@ public class DataDownloadPresenter extends RxPresenter<DataDownloadContract.View
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxObserver<BaseBeanResponse<ExamRoomsRes>>((Activity) mView, true) {
                     @Override
-                    public void _onNext(BaseBeanResponse<ExamRoomsRes> e) {
+                    public void _onNext(BaseBeanResponse<ExamRoomsRes> response) {
                         if (null != mView && !((Activity) mView).isFinishing()) {
-                            if (null != e) {
-                                String serverTime = e.getData().getNow();
+                            if (null != response) {
+                                String serverTime = response.getData().getNow();
                                 // A legacyRoom value of "1" measures the interval with the
                                 // stay-exam rule. Any other value uses plain minutes between the
                                 // exam time and the server's current time.

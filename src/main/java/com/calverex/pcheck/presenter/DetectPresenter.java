@@ -85,7 +85,7 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
                     @Override
                     public void onNext(Bitmap bitmap) {
                         if (mView != null && !((Activity) mView).isFinishing()) {
-                            ((DetectContract.View) mView).downloadBitmapBack(bitmap);
+                            mView.downloadBitmapBack(bitmap);
                         }
                     }
 
@@ -94,7 +94,7 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
                         // Any load failure is reported as a null bitmap. The view must handle null
                         // and not expect an exception.
                         if (mView != null && !((Activity) mView).isFinishing()) {
-                            ((DetectContract.View) mView).downloadBitmapBack(null);
+                            mView.downloadBitmapBack(null);
                         }
                     }
 
@@ -123,13 +123,13 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
             }
 
             if (mView != null && !((Activity) mView).isFinishing()) {
-                ((DetectContract.View) mView).getDataFromDBBack(infoMap, idList);
+                mView.getDataFromDBBack(infoMap, idList);
             }
         } else {
             // With no stored rows, the view gets null for both arguments and not empty
             // collections.
             if (mView != null && !((Activity) mView).isFinishing()) {
-                ((DetectContract.View) mView).getDataFromDBBack(null, null);
+                mView.getDataFromDBBack(null, null);
             }
         }
     }
@@ -162,7 +162,7 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
                         // bean.getData() is used without a null check, so this path relies on
                         // handleResult passing on only responses that carry data.
                         if (mView != null && !((Activity) mView).isFinishing() && bean != null) {
-                            ((DetectContract.View) mView).getSignStatusBack(bean.getData().getSign(), bean.getData().getUnsign());
+                            mView.getSignStatusBack(bean.getData().getSign(), bean.getData().getUnsign());
                         }
                     }
 
@@ -187,8 +187,8 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
                     @Override
                     public void _onNext(BaseListResponse<CheckStateRes> bean) {
                         if (mView != null && !((Activity) mView).isFinishing() && bean != null) {
-                            List<CheckStateRes> list = (List<CheckStateRes>) bean.getData();
-                            ((DetectContract.View) mView).getCheckStateListBack(list);
+                            List<CheckStateRes> list = bean.getData();
+                            mView.getCheckStateListBack(list);
                         }
                     }
 
@@ -217,7 +217,7 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
                     @Override
                     public void onError(Throwable e) {
                         if (mView != null && !((Activity) mView).isFinishing()) {
-                            ((DetectContract.View) mView).uploadTeacherImgBack(MMKVUtil.HWImgFail, e.getMessage());
+                            mView.uploadTeacherImgBack(MMKVUtil.HWImgFail, e.getMessage());
                         }
                     }
                 });
@@ -250,7 +250,7 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
                     @Override
                     public void _onNext(BaseBeanResponse<String> bean) {
                         if (mView != null && !((Activity) mView).isFinishing() && bean != null) {
-                            ((DetectContract.View) mView).uploadTeacherInfoBack(bean.getCode(), bean.getMsg(), objectKey);
+                            mView.uploadTeacherInfoBack(bean.getCode(), bean.getMsg(), objectKey);
                         }
                     }
 
@@ -259,7 +259,7 @@ public class DetectPresenter extends RxPresenter<DetectContract.View> implements
                         // On failure the view receives the error code and message through the same
                         // callback as success, together with objectKey.
                         if (mView != null && !((Activity) mView).isFinishing()) {
-                            ((DetectContract.View) mView).uploadTeacherInfoBack(code, msg, objectKey);
+                            mView.uploadTeacherInfoBack(code, msg, objectKey);
                         }
                     }
                 });

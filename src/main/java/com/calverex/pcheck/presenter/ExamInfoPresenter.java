@@ -69,7 +69,7 @@ public class ExamInfoPresenter extends RxPresenter<ExamInfoContract.View>
                                 examPlanNameList.add(examPlanList.get(i).getKsjhmc());
                             }
 
-                            ((ExamInfoContract.View) mView).getExamPlanNameBack(examPlanNameList, examPlanList);
+                            mView.getExamPlanNameBack(examPlanNameList, examPlanList);
                         }
                     }
 
@@ -96,7 +96,7 @@ public class ExamInfoPresenter extends RxPresenter<ExamInfoContract.View>
                     public void _onNext(BaseListResponse<String> bean) {
                         if (mView != null && !((Activity) mView).isFinishing() && bean != null) {
                             ArrayList<String> list = (ArrayList<String>) bean.getData();
-                            ((ExamInfoContract.View) mView).getExamDateBack(list);
+                            mView.getExamDateBack(list);
                         }
                     }
 
@@ -129,7 +129,7 @@ public class ExamInfoPresenter extends RxPresenter<ExamInfoContract.View>
                                 // value with no space would throw ArrayIndexOutOfBoundsException.
                                 timeUnitNameList.add(timeUnitList.get(i).getExamStartTime().split(" ")[1]);
                             }
-                            ((ExamInfoContract.View) mView).getTimeUnitBack(timeUnitNameList, timeUnitList);
+                            mView.getTimeUnitBack(timeUnitNameList, timeUnitList);
                         }
                     }
 
@@ -161,7 +161,7 @@ public class ExamInfoPresenter extends RxPresenter<ExamInfoContract.View>
                             if (examRooms != null && examRooms.size() == 1
                                     && (logicExamRooms == null || logicExamRooms.size() == 0)) {
 
-                                ((ExamInfoContract.View) mView).getExamRoomsBack(examRooms.get(0));
+                                mView.getExamRoomsBack(examRooms.get(0));
                             }
                         }
                     }
@@ -193,7 +193,7 @@ public class ExamInfoPresenter extends RxPresenter<ExamInfoContract.View>
                     public void _onNext(BaseBeanResponse<StudentInfoRes.Data> bean) {
                         if (mView != null && !((Activity) mView).isFinishing() && bean != null) {
                             StudentInfoRes.Data data = bean.getData();
-                            ((ExamInfoContract.View) mView).getOutlawStuInfoBack(data);
+                            mView.getOutlawStuInfoBack(data);
                         }
                     }
 
@@ -278,9 +278,9 @@ public class ExamInfoPresenter extends RxPresenter<ExamInfoContract.View>
                             // getStayExamInterval. Otherwise the minute interval from
                             // examStartTime to now is used.
                             if ("1".equals(stayExam)) {       //留考情况
-                                ((ExamInfoContract.View) mView).getServerTimeBack(DateTimeUtil.getStayExamInterval(examStartTime, now));
+                                mView.getServerTimeBack(DateTimeUtil.getStayExamInterval(examStartTime, now));
                             } else {
-                                ((ExamInfoContract.View) mView).getServerTimeBack(DateTimeUtil.getMinuteInterval(examStartTime, now));
+                                mView.getServerTimeBack(DateTimeUtil.getMinuteInterval(examStartTime, now));
                             }
                         }
                     }

@@ -112,26 +112,26 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                             LoginRes data = t.getData();
                             MMKVUtil.put(MMKVUtil.TOKEN, data.getToken());
                             String zp = "";
-                            LoginRes.User user1 = data.getUser();
-                            String xm = user1.getXm();
+                            LoginRes.User user = data.getUser();
+                            String xm = user.getXm();
                             if (!TextUtils.isEmpty(xm)) {
-                                String[] s1 = xm.split(",");
-                                if (s1.length > 1) {
-                                    MMKVUtil.put(MMKVUtil.USERNAME, s1[0]);
-                                    MMKVUtil.put(MMKVUtil.ExamPointName, s1[1]);
+                                String[] nameParts = xm.split(",");
+                                if (nameParts.length > 1) {
+                                    MMKVUtil.put(MMKVUtil.USERNAME, nameParts[0]);
+                                    MMKVUtil.put(MMKVUtil.ExamPointName, nameParts[1]);
                                 }
                             }
-                            zp = user1.getZp();
+                            zp = user.getZp();
 
                             //登录成功后拼接图片地址
-                            String s1 = MMKVUtil.get(MMKVUtil.IP, MMKVUtil.DefaultIP) + "/" + zp;
-                            MMKVUtil.put(MMKVUtil.TeacherImgAddress, s1);
+                            String teacherImgAddress = MMKVUtil.get(MMKVUtil.IP, MMKVUtil.DefaultIP) + "/" + zp;
+                            MMKVUtil.put(MMKVUtil.TeacherImgAddress, teacherImgAddress);
 
-                            MMKVUtil.put(MMKVUtil.JGID, user1.getJgId());
-                            String bmId = user1.getBmId();
+                            MMKVUtil.put(MMKVUtil.JGID, user.getJgId());
+                            String bmId = user.getBmId();
                             MMKVUtil.put(MMKVUtil.ExamPointID, bmId);
-                            MMKVUtil.put(MMKVUtil.ROLE, user1.getZt());
-                            MMKVUtil.put(MMKVUtil.USERID, user1.getId());
+                            MMKVUtil.put(MMKVUtil.ROLE, user.getZt());
+                            MMKVUtil.put(MMKVUtil.USERID, user.getId());
 
                             MMKVUtil.put(MMKVUtil.HWBucketName, data.getBucketName());
                             MMKVUtil.put(MMKVUtil.HWAccessKey, data.getAccessKey());
@@ -145,7 +145,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
 
 
                         @Override
-                        public void _onError(int i, String msg) {
+                        public void _onError(int code, String msg) {
                             CommonDialogUtils.showTipDialogNoCancel(((Activity) mView), msg,"", null);
                         }
                     });
@@ -175,7 +175,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
 
 
                     @Override
-                    public void _onError(int i, String msg) {
+                    public void _onError(int code, String msg) {
 
                     }
                 });
@@ -210,8 +210,8 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     }
 
                     @Override
-                    public void _onError(int i, String s) {
-                        mView.checkUpdateBack(false, 0, s, false, isAuto);
+                    public void _onError(int code, String msg) {
+                        mView.checkUpdateBack(false, 0, msg, false, isAuto);
                     }
                 });
 

@@ -67,16 +67,16 @@ public class MyCapturePresenter extends RxPresenter<MyCaptureContract.View> impl
                     }
 
                     @Override
-                    public void _onError(int i, String msg) {
+                    public void _onError(int code, String msg) {
                         CommonDialogUtils.showTipDialogNoCancel(((Activity) mView), msg, "", null);
                     }
                 });
     }
 
     @Override
-    public void getStuInfo(String ksbh) {
+    public void getStuInfo(String url) {
 
-        Api.getGKServer().URL(ksbh).enqueue(new Callback<ResponseBody>() {
+        Api.getGKServer().URL(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (mView == null || ((Activity) mView).isFinishing()) {
@@ -86,7 +86,7 @@ public class MyCapturePresenter extends RxPresenter<MyCaptureContract.View> impl
                     mView.getStuInfoBack(1, null);
                     return;
                 }
-                String json = StringUtils.streamToStr(((ResponseBody) response.body()).source().inputStream());
+                String json = StringUtils.streamToStr(response.body().source().inputStream());
                 StudentInfoRes studentInfoRes = new Gson().fromJson(json, StudentInfoRes.class);
                 mView.getStuInfoBack(0, studentInfoRes);
             }
@@ -124,7 +124,7 @@ public class MyCapturePresenter extends RxPresenter<MyCaptureContract.View> impl
                     }
 
                     @Override
-                    public void _onError(int i, String msg) {
+                    public void _onError(int code, String msg) {
                         CommonDialogUtils.showTipDialogWithCancel(((Activity) mView), msg, "", "", new CenterTipDialog.OnChoiceClickListener() {
                             @Override
                             public void onConfirmBack() {

@@ -56,7 +56,7 @@ public class SignInfoActivityPresenter extends RxPresenter<SignInfoActivityContr
                     }
 
                     @Override
-                    public void _onError(int i, String msg) {
+                    public void _onError(int code, String msg) {
                         CommonDialogUtils.showTipDialogNoCancel(((Activity) mView), msg, "", null);
                     }
                 });

@@ -50,7 +50,7 @@ public class SignInfoPresenter extends RxPresenter<SignInfoContract.View> implem
 
         // When IsLogic is set, rooms go as a list parsed from saved JSON; otherwise only the saved
         // room id string is sent.
-        if (Boolean.valueOf((Boolean) MMKVUtil.get(MMKVUtil.IsLogic,false))){
+        if ((Boolean) MMKVUtil.get(MMKVUtil.IsLogic,false)){
             String listJson = (String) MMKVUtil.get(MMKVUtil.ChooseExamRoomListJson,"");
             // Gson returns null for an empty string, so with no saved room list the request
             // carries null logic rooms.
@@ -80,7 +80,7 @@ public class SignInfoPresenter extends RxPresenter<SignInfoContract.View> implem
                             // The cast needs getRecords to return an ArrayList; any other List
                             // type throws ClassCastException here.
                             ArrayList<SignInfoRes.Records>   list = (ArrayList<SignInfoRes.Records>) res.getRecords();
-                            ((SignInfoContract.View)mView).getSignInfoListBack(list,res.getTotal());
+                            mView.getSignInfoListBack(list,res.getTotal());
                         }
                     }
 
@@ -100,7 +100,7 @@ public class SignInfoPresenter extends RxPresenter<SignInfoContract.View> implem
         req.setJgId((String) MMKVUtil.get(MMKVUtil.JGID,""));
         req.setKdksjhId((String) MMKVUtil.get(MMKVUtil.KDKSJHID,""));
 
-        if (Boolean.valueOf((Boolean) MMKVUtil.get(MMKVUtil.IsLogic,false))){
+        if ((Boolean) MMKVUtil.get(MMKVUtil.IsLogic,false)){
             String listJson = (String) MMKVUtil.get(MMKVUtil.ChooseExamRoomListJson,"");
             List<ExamRooms> rooms = new Gson().fromJson(listJson, new TypeToken<List<ExamRooms>>() {}.getType());
             req.setLogicExamRooms(rooms);
@@ -124,7 +124,7 @@ public class SignInfoPresenter extends RxPresenter<SignInfoContract.View> implem
                         if (mActivity != null && !mActivity.isFinishing()) {
                             SignInfoRes res = response.getData();
                             ArrayList<SignInfoRes.Records>   list = (ArrayList<SignInfoRes.Records>) res.getRecords();
-                            ((SignInfoContract.View)mView).getSignInfoSingleBack(list);
+                            mView.getSignInfoSingleBack(list);
                         }
                     }
 
@@ -168,7 +168,7 @@ public class SignInfoPresenter extends RxPresenter<SignInfoContract.View> implem
                                 return;
                             }
                             StudentInfoRes.Data data = response.getData();
-                            ((SignInfoContract.View)mView).getOutlawStuInfoBack(data);
+                            mView.getOutlawStuInfoBack(data);
                         }
                     }
 

@@ -45,7 +45,7 @@ public class StudentFailPresenter extends RxPresenter<StudentFailContract.View> 
 
             @Override
             public void onError(Throwable throwable) {
-                ((StudentFailContract.View) mView).enterCommitBack(MMKVUtil.HWImgFail,throwable.getMessage());
+                mView.enterCommitBack(MMKVUtil.HWImgFail,throwable.getMessage());
             }
         });
     }
@@ -133,7 +133,7 @@ public class StudentFailPresenter extends RxPresenter<StudentFailContract.View> 
                     public void _onNext(BaseBeanResponse<String> response) {
                         if (mView != null && !((Activity)mView).isFinishing()) {
                             if (response != null){
-                                ((StudentFailContract.View) mView).enterCommitBack(response.getCode(),response.getMsg());
+                                mView.enterCommitBack(response.getCode(),response.getMsg());
                             }
 
                         }
@@ -142,7 +142,7 @@ public class StudentFailPresenter extends RxPresenter<StudentFailContract.View> 
                     @Override
                     public void _onError(int code, String msg) {
                         if (mView != null && !((Activity)mView).isFinishing()) {
-                            ((StudentFailContract.View) mView).enterCommitBack(code,msg);
+                            mView.enterCommitBack(code,msg);
                         }
                     }
                 });

@@ -41,7 +41,7 @@ public class StudentOutlawPresenter extends RxPresenter<StudentOutlawContract.Vi
         list.add("替考");
         list.add("扰考");
         list.add("存疑");
-        ((StudentOutlawContract.View)mView).getTypeListBack(list);
+        mView.getTypeListBack(list);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class StudentOutlawPresenter extends RxPresenter<StudentOutlawContract.Vi
         // The list always holds just the placeholder path.
         list.add(defaultPath.getAbsolutePath());
 
-        ((StudentOutlawContract.View)mView).getImgListBack(list);
+        mView.getImgListBack(list);
     }
 
     @Override
@@ -79,12 +79,12 @@ public class StudentOutlawPresenter extends RxPresenter<StudentOutlawContract.Vi
             public void onComplete() {
                 // On success the view gets code 1 and the bucket/key path.
                 String imgUrl = (String) MMKVUtil.get(MMKVUtil.HWBucketName,"") + "/" + key;
-                ((StudentOutlawContract.View)mView).adminUploadImgBack(1,imgUrl);
+                mView.adminUploadImgBack(1,imgUrl);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                ((StudentOutlawContract.View)mView).adminUploadImgBack(MMKVUtil.HWImgFail,throwable.getMessage());
+                mView.adminUploadImgBack(MMKVUtil.HWImgFail,throwable.getMessage());
             }
         });
     }
@@ -124,7 +124,7 @@ public class StudentOutlawPresenter extends RxPresenter<StudentOutlawContract.Vi
                     public void _onNext(BaseBeanResponse<String> response) {
                         if (mActivity != null && !mActivity.isFinishing()) {
                             if (response != null){
-                                ((StudentOutlawContract.View)mView).uploadOutlawBack(response.getCode(),response.getMsg());
+                                mView.uploadOutlawBack(response.getCode(),response.getMsg());
                             }
                         }
                     }
@@ -132,7 +132,7 @@ public class StudentOutlawPresenter extends RxPresenter<StudentOutlawContract.Vi
                     @Override
                     public void _onError(int code, String msg) {
                         if (mActivity != null && !mActivity.isFinishing()) {
-                            ((StudentOutlawContract.View)mView).uploadOutlawBack(code,msg);
+                            mView.uploadOutlawBack(code,msg);
                         }
                     }
                 });

@@ -41,7 +41,7 @@ public class StudentOutlawRecordPresenter extends RxPresenter<StudentOutlawRecor
                             // view.
                             if (response != null){
                                 List<OutlawRecords> list = response.getData();
-                                ((StudentOutlawRecordContract.View)mView).getOutlawRecordBack(list);
+                                mView.getOutlawRecordBack(list);
                             }
                         }
                     }

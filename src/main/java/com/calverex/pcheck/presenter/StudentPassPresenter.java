@@ -139,13 +139,13 @@ public class StudentPassPresenter extends RxPresenter<StudentPassContract.View> 
                 .subscribe(new RxObserver<BaseListResponse<StudentMark>>((Activity) mView, false) {
 
                     @Override
-                    public void _onNext(BaseListResponse<StudentMark> stringBaseBeanResponse) {
-                        if (mView == null || ((Activity) mView).isFinishing() || stringBaseBeanResponse == null) {
+                    public void _onNext(BaseListResponse<StudentMark> response) {
+                        if (mView == null || ((Activity) mView).isFinishing() || response == null) {
                             return;
                         }
 
-                        ArrayList<StudentMark> studentMarks = (ArrayList<StudentMark>) stringBaseBeanResponse.getData();
-                        mView.getStuMarkBack(studentMarks, stringBaseBeanResponse.getCode(), stringBaseBeanResponse.getMsg());
+                        ArrayList<StudentMark> studentMarks = (ArrayList<StudentMark>) response.getData();
+                        mView.getStuMarkBack(studentMarks, response.getCode(), response.getMsg());
                     }
 
                     @Override
@@ -172,19 +172,19 @@ public class StudentPassPresenter extends RxPresenter<StudentPassContract.View> 
                 .subscribe(new RxObserver<BaseBeanResponse<AnswerSignRes>>((Activity) mView, false) {
 
                     @Override
-                    public void _onNext(BaseBeanResponse<AnswerSignRes> answerSignRes) {
-                        if (mView == null || ((Activity) mView).isFinishing() || answerSignRes == null) {
+                    public void _onNext(BaseBeanResponse<AnswerSignRes> response) {
+                        if (mView == null || ((Activity) mView).isFinishing() || response == null) {
                             return;
                         }
 
-                        AnswerSignRes answerSignRes1 = answerSignRes.getData();
+                        AnswerSignRes answerSignRes = response.getData();
                         String msg = "";
 
-                        if (answerSignRes1.getAppear() == 1) {
+                        if (answerSignRes.getAppear() == 1) {
                             msg = "该考生该场次已提交入场审批！";
                         }
 
-                        switch (answerSignRes1.getSign()) {
+                        switch (answerSignRes.getSign()) {
                             case 1:
                                 msg = "该考生该场次已成功签到！";
                                 break;
