@@ -24,21 +24,18 @@ public interface AdminCheckListContract {
          */
         void getAdminCheckItemBack(AdminCheckItemRes data, String stuId);
 
-        void adminCheckStudentResult(String stuId);
+        void adminCheckStudentResult(String msg);
     }
 
     interface Presenter extends BasePresenter<AdminCheckListContract.View> {
         void getAdminCheckList(int status, int pageNum, int pageSize);
 
-        /**
-         * The plural name takes one String, so several ids may arrive together in it.
-         */
-        void getAdminCheckItem(String detectionIds);
+        void getAdminCheckItem(String signInId);
 
         /**
          * pass is a String, not a boolean, so its allowed values are set by the caller and the
          * server.
          */
-        void adminCheckStudent(String pass, String detectionId);
+        void adminCheckStudent(String signInId, String pass);
     }
 }

@@ -14,7 +14,7 @@ public interface ChooseExamRoomContract {
         /**
          * Two lists come back together: data and last.
          */
-        void getExamRoomsBack(List<ExamRooms> data,  List<ExamRooms> last);
+        void getExamRoomsBack(List<ExamRooms> data,  List<ExamRooms> logicRooms);
     }
 
     interface Presenter extends BasePresenter<ChooseExamRoomContract.View> {

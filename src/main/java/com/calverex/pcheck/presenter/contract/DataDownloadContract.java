@@ -27,7 +27,7 @@ public interface DataDownloadContract {
          */
         void downloadStart(Response<ResponseBody> response);
 
-        void getServerTimeBack(boolean success);
+        void getServerTimeBack(boolean inTime);
 
         void extractDataProgress(float progress);
 
@@ -45,32 +45,28 @@ public interface DataDownloadContract {
          */
         void extractFeatureProgress(int nowNum, int allNum);
 
-        void extractFeatureFail(String info);
+        void extractFeatureFail(String stuNo);
 
         void extractFeatureSuccess();
 
-        void downloadUrl(int type, String url);
+        void downloadUrl(int code, String url);
     }
 
     interface Presenter extends BasePresenter<DataDownloadContract.View> {
         void download();
-        void downloadPkg(String filePath);
+        void downloadPkg(String downloadUrl);
 
-        void writeDataToDisk(Response<ResponseBody> body, File outFile);
+        void writeDataToDisk(Response<ResponseBody> response, File outFile);
 
-        /**
-         * The order here is endTime before startTime, the reverse of
-         * ExamInfoContract.getServerTime.
-         */
-        void getServerTime(String endTime, String startTime);
+        void getServerTime(String examTime, String legacyRoom);
 
-        void extractData(File file, String password);
+        void extractData(File fileZip, String extractFilePath);
 
 
 
         /**
-         * Takes a Context, unlike the other methods here, plus the password used for the data.
+         * Takes a Context, unlike the other methods here.
          */
-        void extractFeature(Context ctx, File mdxDir, String password);
+        void extractFeature(Context ctx, File fileExtractParent, String fileName);
     }
 }

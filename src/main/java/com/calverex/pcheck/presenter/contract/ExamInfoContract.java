@@ -16,13 +16,9 @@ public interface ExamInfoContract {
     interface View extends BaseView {
         void getExamRoomsBack(ExamRooms rooms);
 
-        /**
-         * The flag is named yunError, while DataDownloadContract passes success to its method of
-         * the same name.
-         */
-        void getServerTimeBack(boolean yunError);
+        void getServerTimeBack(boolean inTime);
 
-        void getExamPlanNameBack(ArrayList<String> dateList, ArrayList<ExamPlanRes> data);
+        void getExamPlanNameBack(ArrayList<String> planNameList, ArrayList<ExamPlanRes> resList);
 
         void getExamDateBack(ArrayList<String> dateList);
 
@@ -46,16 +42,13 @@ public interface ExamInfoContract {
          */
         boolean isDataExists();
 
-        /**
-         * The order here is startTime before endTime.
-         */
-        void getServerTime(String startTime, String endTime);
+        void getServerTime(String examStartTime, String stayExam);
 
         void getExamPlan(boolean isShowLoading);
 
         void getExamDate(boolean isShowLoading);
 
-        void getTimeUnit(String where, boolean isShowLoading);
+        void getTimeUnit(String date, boolean isShowLoading);
 
         void getOutlawStuInfo(String key);
 

@@ -23,12 +23,12 @@ public interface LoginContract {
         void updateSuccess();
 
         /**
-         * One callback carries the whole update check: whether to update, the old version code,
-         * the new name, and the force and available flags.
+         * One callback carries the whole update check: whether to update, the new version code,
+         * the download url, the force flag and whether the check was automatic.
          */
-        void checkUpdateBack(boolean update, int oldVersionCode, String newVersionName, boolean isForce, boolean isAvailable);
+        void checkUpdateBack(boolean update, int newVersionCode, String url, boolean isForce, boolean isAuto);
 
-        void loginSuccess(String account, String pwd);
+        void loginSuccess(String bmId, String zp);
 
         void permissionNamesBack(List<String> permissionNames);
 
@@ -45,9 +45,9 @@ public interface LoginContract {
         void writeApkToDisk(Response<ResponseBody> response, File file);
 
         /**
-         * fromLogin marks the call site, so one check can serve both login and a manual check.
+         * isAuto marks the check the screen starts by itself, so one check can serve both it and a manual check.
          */
-        void checkUpdate(boolean fromLogin, int versionCode);
+        void checkUpdate(boolean isAuto, int versionCode);
 
         void login(String account, String password);
 

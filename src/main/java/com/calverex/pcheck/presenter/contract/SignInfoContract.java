@@ -28,12 +28,9 @@ public interface SignInfoContract {
         /**
          * page and number select a page and its size.
          */
-        void getSignInfoList(String studentId, int page, int number);
+        void getSignInfoList(String signStatus, int page, int number);
 
-        /**
-         * The parameter order differs from getSignInfoList, with studentId last here.
-         */
-        void getSignInfoSingle(String examId, int page, int number, String studentId);
+        void getSignInfoSingle(String signStatus, int page, int number, String stuNo);
 
         void getOutlawStuInfo(String key);
     }

@@ -16,7 +16,7 @@ public interface StudentFailContract {
     }
 
     interface Presenter extends BasePresenter<StudentFailContract.View> {
-        void enterCommitUpdateStuLiveImage(String checkItemId);
+        void enterCommitUpdateStuLiveImage(String applyReason);
 
     }
 

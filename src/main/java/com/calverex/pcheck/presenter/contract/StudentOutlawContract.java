@@ -32,13 +32,13 @@ public interface StudentOutlawContract {
          */
         void getImgList(File picturesDir, Bitmap addPhotoIcon);
 
-        void adminUploadImg(File compressImageFile, String type);
+        void adminUploadImg(File imgDir, String path);
 
         boolean isAddImg(String imgPath);
 
         /**
          * imgIdList takes the ids returned by earlier image uploads.
          */
-        void uploadOutlaw(int type, String typeId, String description, ArrayList<String> imgIdList);
+        void uploadOutlaw(int type, String time, String description, ArrayList<String> imgIdList);
     }
 }

@@ -12,19 +12,16 @@ import java.util.ArrayList;
 public interface StudentPassContract {
 
     interface View extends BaseView {
-        /**
-         * The count is passed apart from the list, together with the last student id.
-         */
-        void getStuMarkBack(ArrayList<StudentMark> stuMarkBack, int stuMarkNumber, String lastStuId);
+        void getStuMarkBack(ArrayList<StudentMark> studentMarks, int code, String message);
 
         void getAnswerSignBack(int code, String message);
 
         void uploadStuImgBack(int code, String message);
 
         /**
-         * studentId is echoed back to link the reply to its updateStu call.
+         * objectKey is echoed back to link the reply to its updateStu call.
          */
-        void updateStuBack(int code, String message, String studentId);
+        void updateStuBack(int code, String message, String objectKey);
     }
 
     interface Presenter extends BasePresenter<StudentPassContract.View> {
@@ -32,9 +29,9 @@ public interface StudentPassContract {
 
         void getAnswerSign();
 
-        void updateStu(String checkItemId, String studentId);
+        void updateStu(String verResult, String objectKey);
 
-        void uploadStuImg(String checkItemId);
+        void uploadStuImg(String verResult);
 
     }
 

@@ -21,9 +21,9 @@ public interface StudentSeatContract {
         void getSeatList();
 
         /**
-         * Takes the database row together with the check item id.
+         * Takes the database row together with the apply reason.
          */
-        void enterCommitUpdateStuLiveImage(StudentInfoDB infoDB, String checkItemId);
+        void enterCommitUpdateStuLiveImage(StudentInfoDB studentInfoDB, String applyReason);
 
     }
 }

@@ -20,6 +20,6 @@ public interface StudentSeatFragmentContract {
         /**
          * The int is a sign status value used as the filter.
          */
-        void getSeatList(int tXgqStuTranStuSignStat);
+        void getSeatList(int status);
     }
 }
