@@ -26,9 +26,9 @@ public interface DetectContract {
         void getDataFromDBBack(Map<String, StudentInfoDB> students, List<Pair<String, BaseFace>> faces);
 
         /**
-         * The key is echoed back so the view can link the reply to its updateTeacherInfo call.
+         * The objectKey is echoed back so the view can link the reply to its updateTeacherInfo call.
          */
-        void uploadTeacherInfoBack(int code, String mesage, String key);
+        void uploadTeacherInfoBack(int code, String message, String objectKey);
 
         void uploadTeacherImgBack(int code, String message);
 
@@ -36,18 +36,15 @@ public interface DetectContract {
 
         void downloadBitmapBack(Bitmap bitmap);
 
-        void getSignStatusBack(int version, int status);
+        void getSignStatusBack(int signCount, int unSignCount);
     }
 
     interface Presenter extends BasePresenter<DetectContract.View>{
-        void getDataFromDB(String key);
+        void getDataFromDB(String fileName);
 
-        void updateTeacherInfo(String key, String teacherId);
+        void updateTeacherInfo(String similarity, String objectKey);
 
-        /**
-         * The image is given as base64 text, not as a file or Bitmap.
-         */
-        void updateTeacherImg(String base64);
+        void updateTeacherImg(String similarity);
 
         void getSignStatus();
 

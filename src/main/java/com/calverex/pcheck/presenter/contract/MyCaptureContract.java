@@ -15,17 +15,17 @@ public interface MyCaptureContract {
 
 
         /**
-         * pathArray holds a StudentInfoRes, not an array; status is passed apart from it.
+         * status is passed apart from studentInfoRes.
          */
-        void getStuInfoBack(int status, StudentInfoRes pathArray);
+        void getStuInfoBack(int status, StudentInfoRes studentInfoRes);
 
-        void getSignStatusBack(int signVersion, int signStat);
+        void getSignStatusBack(int signCount, int unSignCount);
 
         void getCheckStateBack(List<CheckStateRes> stateArray);
     }
 
     interface Presenter extends BasePresenter<View> {
-        void getStuInfo(String stuNum);
+        void getStuInfo(String url);
 
 
 

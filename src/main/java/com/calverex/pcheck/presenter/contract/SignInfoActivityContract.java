@@ -11,7 +11,7 @@ public interface SignInfoActivityContract {
         /**
          * Same signature as MyCaptureContract.getSignStatusBack.
          */
-        void getSignStatusBack(int signVersion, int signStat);
+        void getSignStatusBack(int signCount, int unSignCount);
     }
 
     interface Presenter extends BasePresenter<View> {

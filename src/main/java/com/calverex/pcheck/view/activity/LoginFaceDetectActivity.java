@@ -653,7 +653,7 @@ public class LoginFaceDetectActivity
     }
 
     @Override
-    public void getSignStatusBack(int signedCount, int unSignedCount) {
+    public void getSignStatusBack(int signCount, int unSignCount) {
 
     }
 

@@ -699,10 +699,10 @@ public class StudentFaceDetectActivity extends BaseActivity<DetectPresenter> imp
     }
 
     @Override
-    public void getSignStatusBack(int signedCount, int unSignedCount) {
+    public void getSignStatusBack(int signCount, int unSignCount) {
         //更新签到签退人数
-        tvSign.setText(String.valueOf(signedCount));
-        tvUnSign.setText(String.valueOf(unSignedCount));
+        tvSign.setText(String.valueOf(signCount));
+        tvUnSign.setText(String.valueOf(unSignCount));
     }
 
     @Override
