@@ -378,10 +378,10 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
      * With both flags false only type 0 passes. With only the second flag set, types 0 and 2 pass.
      * With only the first set, types 0 and 1 pass. With both set, everything passes.
      */
-    private boolean checkEye(boolean compareGlass, boolean glassType, int eyeType) {
+    private boolean checkEye(boolean eye, boolean glass, int eyeType) {
         boolean eligible = true;
-        if (!compareGlass) {
-            if (!glassType) {
+        if (!eye) {
+            if (!glass) {
                 if (eyeType != 0) {
                     eligible = false;
                 }
@@ -392,7 +392,7 @@ public class MegviiFaceEngineHelper extends FaceEngineHelper {
                 }
             }
         } else {
-            if (!glassType) {
+            if (!glass) {
                 if (!(eyeType == 0 || eyeType == 1)) {
                     eligible = false;
                 }
