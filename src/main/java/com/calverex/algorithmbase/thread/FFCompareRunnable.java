@@ -281,7 +281,7 @@ public class FFCompareRunnable implements Runnable {
                 break;
             case ErrorCode.SUCCESS:
                 findFaceStartTime = 0L;
-                // 20: one face was found but no feature came with it.
+                // One face was found but no feature came with it.
                 if (!faceResult.haveFaceFeature()) {
                     sendEmptyMessage(ErrorCode.NO_FACE_FEATURE);
                 } else {
